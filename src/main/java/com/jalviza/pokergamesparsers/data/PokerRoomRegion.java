@@ -1,0 +1,11 @@
+package com.jalviza.pokergamesparsers.data;
+
+/**
+ * Ordinals follow declaration order, so inserting a constant shifts later ones.
+ */
+public enum PokerRoomRegion {
+
+    DEFAULT,
+    UNKNOWN,
+    CA,
+}

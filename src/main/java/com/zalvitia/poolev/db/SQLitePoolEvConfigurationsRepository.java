@@ -1,0 +1,143 @@
+package com.zalvitia.poolev.db;
+
+import static com.zalvitia.poolev.db.EvPoolConfigurationTable.EV_POOL;
+import static org.jooq.impl.DSL.and;
+import static org.jooq.impl.DSL.asterisk;
+
+import com.zalvitia.poolev.data.EvPoolConfiguration;
+import com.zalvitia.poolev.data.MultiplierConfiguration;
+import com.jalviza.pokergamesparsers.data.Currency;
+import com.jalviza.pokergamesparsers.data.FullBuyIn;
+import com.jalviza.pokergamesparsers.data.PokerRoom;
+import com.jalviza.spinev.PrizePoolDistributionRepository;
+import com.jalviza.spinev.RoomWinningsDistribution;
+
+import java.time.Instant;
+import java.util.List;
+import java.util.Optional;
+import java.util.stream.Collectors;
+
+import javax.inject.Inject;
+import javax.sql.DataSource;
+
+import org.jooq.DSLContext;
+import org.jooq.Query;
+import org.jooq.Record;
+import org.jooq.Result;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class SQLitePoolEvConfigurationsRepository implements PoolEvConfigurationsRepository {
+
+    private static final Logger LOG = LoggerFactory.getLogger(SQLitePoolEvConfigurationsRepository.class);
+    private final PrizePoolDistributionRepository defaultDistributionRepository = PrizePoolDistributionRepository.getInstance();
+
+    @Inject
+    DataSource dataSource;
+    @Inject
+    DSLContext dslContext;
+
+    @Override
+    public void save(EvPoolConfiguration configuration) {
+        // Each multiplier is its own statement, and all are sent in one batch.
+        List<Query> queries = toQuery(configuration);
+        dslContext.batch(queries).execute();
+    }
+
+    @Override
+    public EvPoolConfiguration findConfiguration(PokerRoom room, FullBuyIn fullBuyIn) {
+        // Matches on the buy-in amount only, so rows that differ just in currency are all fetched.
+        Result<Record> record = dslContext.select(asterisk())
+                .from(EV_POOL)
+                .where(and(EV_POOL.POKER_ROOM.eq(room),
+                        EV_POOL.BUY_IN.eq(fullBuyIn.getBuyIn())))
+                .fetch();
+
+        if (record.isEmpty()) {
+            // With no stored rows, each default multiplier offered at this buy-in gets weight 1.0.
+            // The room must have a distribution at the current instant, because get() throws on an
+            // empty Optional.
+            Optional<RoomWinningsDistribution> roomDistributions = defaultDistributionRepository.findRoomDistributions(room, Instant.now());
+
+            List<MultiplierConfiguration> configurations = roomDistributions.get().getDistributionEntries().stream()
+                    .filter(e -> e.getBuyIns().contains(fullBuyIn.getBuyIn()))
+                    .map(e -> MultiplierConfiguration.create(e.getMultiplier(), 1.0))
+                        .toList();
+
+            return EvPoolConfiguration.create(room, fullBuyIn, configurations);
+
+        } else {
+            List<EvPoolConfiguration> evPoolConfigurations = toInstance(record);
+            return evPoolConfigurations.stream()
+                .filter(config -> config.getPokerRoom().equals(room))
+                .findFirst().get();
+        }
+    }
+
+    @Override
+    public void delete(EvPoolConfiguration configuration) {
+        PokerRoom room = configuration.getPokerRoom();
+        FullBuyIn fullBuyIn = configuration.getFullBuyIn();
+
+        // Deletes every multiplier row for the room and buy-in amount.
+        dslContext.deleteFrom(EV_POOL)
+                .where(and(EV_POOL.POKER_ROOM.eq(room),
+                        EV_POOL.BUY_IN.eq(fullBuyIn.getBuyIn())))
+                .execute();
+    }
+
+    @Override
+    public void clear() {
+        dslContext.deleteFrom(EV_POOL).execute();
+    }
+
+    /**
+     * Needs at least one row, which findConfiguration ensures by calling it only on a non-empty
+     * result. Rows are grouped by room and full buy-in, and each row becomes one multiplier with
+     * its stored frequency.
+     */
+    private List<EvPoolConfiguration> toInstance(List<Record> record) {
+        PokerRoom pokerRoom = record.get(0).get(EV_POOL.POKER_ROOM);
+        FullBuyIn fullBuyIn = record.get(0).get(EV_POOL.FULL_BUY_IN);
+
+        return record.stream()
+                // aggregation gathering pool configuration
+                .collect(Collectors.groupingBy(p -> p.get(EV_POOL.POKER_ROOM).getPokerRoom() + p.get(EV_POOL.FULL_BUY_IN)))
+                .values().stream()
+
+                // mapping to multiplierConfiguration
+                .map(records -> records.stream()
+                        .map(r -> MultiplierConfiguration.create(
+                                r.get(EV_POOL.MULTIPLIER),
+                                r.get(EV_POOL.FREQUENCY)
+                        ))
+                        .collect(Collectors.toList()))
+                .map(configs -> EvPoolConfiguration.create(pokerRoom, fullBuyIn, configs))
+                .collect(Collectors.toList());
+    }
+
+    private List<Query> toQuery(EvPoolConfiguration configuration) {
+        PokerRoom room = configuration.getPokerRoom();
+        FullBuyIn fullBuyIn = configuration.getFullBuyIn();
+        // A buy-in without a currency is stored as Currency.NONE.
+        Currency currency = fullBuyIn.getCurrency().orElse(Currency.NONE);
+
+        // One upsert per multiplier, keyed by room, full buy-in and multiplier joined into one
+        // string. A conflict only rewrites the frequency. Multipliers left out of the new
+        // configuration keep their stored rows.
+        return configuration.getConfigurations().stream()
+                .map(c -> dslContext.insertInto(EV_POOL)
+                        .set(EV_POOL.IDENTIFIER, room.getPokerRoom() + fullBuyIn.getFullBuyIn() + c.getMultiplier())
+                        .set(EV_POOL.POKER_ROOM, room)
+                        .set(EV_POOL.BUY_IN, fullBuyIn.getBuyIn())
+                        .set(EV_POOL.CURRENCY, currency)
+                        .set(EV_POOL.FULL_BUY_IN, fullBuyIn)
+                        .set(EV_POOL.MULTIPLIER, c.getMultiplier())
+                        .set(EV_POOL.FREQUENCY, c.getWeight())
+                        .onConflict(EV_POOL.IDENTIFIER)
+                        .doUpdate()
+                        .set(EV_POOL.FREQUENCY, c.getWeight())
+                )
+                .collect(Collectors.toList());
+    }
+}
