@@ -1,0 +1,25 @@
+package com.zalvitia.main;
+
+import com.zalvitia.flow.Action;
+import com.zalvitia.main.actions.MinimizeWindow;
+import com.zalvitia.main.actions.ShowWindow;
+
+/**
+ * Reduces an action into the next application state; actions that change nothing return the
+ * state as it is.
+ */
+public final class StateReducer {
+
+    private StateReducer() {
+    }
+
+    public static ApplicationState reduce(ApplicationState state, Action action) {
+        if (action instanceof MinimizeWindow) {
+            return state.copy().withWindowMinimized(true);
+        }
+        if (action instanceof ShowWindow) {
+            return state.copy().withWindowMinimized(false);
+        }
+        return state;
+    }
+}
