@@ -356,7 +356,7 @@ public class PrizePoolDistributionRepository {
                 WinningsDistributionEntry.createGGPoker(1200, 10_000_000, List.of(200D), 50, List.of(30, 15, 5)),
                 WinningsDistributionEntry.createGGPoker(12000, 10_000_000, List.of(200D), 25, List.of(20, 5, 0)),
                 WinningsDistributionEntry.createGGPoker(52000, 10_000_000, List.of(200D), 10, List.of(8, 2, 0)),
-                WinningsDistributionEntry.createGGPoker(853_115, 10_000_000, List.of(200D), 5, List.of(5, 0, 0)),
+                WinningsDistributionEntry.createGGPoker(853_140, 10_000_000, List.of(200D), 5, List.of(5, 0, 0)),
                 WinningsDistributionEntry.createGGPoker(4_432_220, 10_000_000, List.of(200D), 3,  List.of(3, 0, 0)),
                 WinningsDistributionEntry.createGGPoker(4_648_820,10_000_000, List.of(200D), 2,  List.of(2, 0, 0))
         ).activeSince(Instant.parse("2023-04-28T20:00:00.000000000Z"));
