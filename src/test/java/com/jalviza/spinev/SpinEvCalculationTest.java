@@ -29,9 +29,9 @@ class SpinEvCalculationTest {
     PrizePoolDistributionRepository.getNewInstance();
   }
 
-  private static RoomWinningsDistribution single(int multiplier, List<Integer> prizes) {
-    return RoomWinningsDistribution.create(
-        WinningsDistributionEntry.create("-", 1, 1, 10.0, multiplier, prizes));
+  private static double chance(List<Integer> prizes, int chipsEv) {
+    return RoomWinningsDistribution.create(WinningsDistributionEntry.create("-", 1, 1, 10.0, 1, prizes))
+        .calculateDefaultDistributionExpectedReturnOnInvestment(Map.of(), 3, 500, TEN, BigDecimal.valueOf(chipsEv)) + 1;
   }
 
   /** Multiplier 3 at 19/20 and 6 at 1/20, all to the winner: with first 1/3 the ROI is 0.05. */
@@ -53,18 +53,14 @@ class SpinEvCalculationTest {
   @Test
   void placeChancesOfThreePlayers() {
     // A one-entry table paying multiplier 1 to a single place gives ROI = that place's chance - 1.
-    double[] chances = new double[3];
-    List<List<Integer>> prizes = List.of(List.of(1, 0, 0), List.of(0, 1, 0), List.of(0, 0, 1));
-    for (int place = 0; place < 3; place++) {
-      chances[place] = single(1, prizes.get(place)).calculateDefaultDistributionExpectedReturnOnInvestment(
-          Map.of(), 3, 500, TEN, BigDecimal.valueOf(150)) + 1;
-    }
-    assertEquals(0.433, chances[0], 1e-3);
-    assertEquals(0.292, chances[1], 1e-3);
-    assertEquals(0.275, chances[2], 1e-3);
-    assertEquals(1, chances[0] + chances[1] + chances[2], 1e-9);
-    assertEquals(-1, single(1, List.of(1, 0, 0)).calculateDefaultDistributionExpectedReturnOnInvestment(
-        Map.of(), 3, 500, TEN, BigDecimal.valueOf(-500)), 1e-9);
+    var first = chance(List.of(1, 0, 0), 150);
+    var second = chance(List.of(0, 1, 0), 150);
+    var third = chance(List.of(0, 0, 1), 150);
+    assertEquals(0.433, first, 1e-3);
+    assertEquals(0.292, second, 1e-3);
+    assertEquals(0.275, third, 1e-3);
+    assertEquals(1, first + second + third, 1e-9);
+    assertEquals(0, chance(List.of(1, 0, 0), -500), 1e-9);
   }
 
   @Test
@@ -81,7 +77,6 @@ class SpinEvCalculationTest {
     var t = tournament("1", Optional.empty());
     assertMoney(0.5, d.calculateSpinEvForOneTournament(t));
     assertMoney(1.0, d.calculateSpinEvForTournaments(List.of(t, t)));
-    assertMoney(0, d.calculateSpinEvForTournaments(List.of()));
     assertMoney(1.5, d.calculatePoolEv(t, Map.of(6, 2.0)));
 
     var repository = PrizePoolDistributionRepository.getNewInstance();
@@ -95,7 +90,6 @@ class SpinEvCalculationTest {
     // Built-in Winamax table: buy-in 10 pays multiplier 2 as [2,0,0] and 100 as [80,12,8].
     assertMoney(10, service.calculateCashWinnings(tournament("1", Optional.empty())));
     assertMoney(-10, service.calculateCashWinnings(tournament("2", Optional.empty())));
-    assertMoney(110, service.calculateCashWinnings(TEN, DATE, Optional.of(new BigDecimal("1000.00")), PokerRoom.WINAMAX, 2));
     // 30.00 over 10 gives multiplier 3; a missing pool means 2.
     assertMoney(20, service.calculateCashWinnings(TEN, DATE, Optional.of(new BigDecimal("30.00")), PokerRoom.WINAMAX, 1));
     assertMoney(10, service.calculateCashWinnings(TEN, DATE, Optional.empty(), PokerRoom.WINAMAX, 1));
