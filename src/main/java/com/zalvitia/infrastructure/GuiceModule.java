@@ -4,10 +4,15 @@ import com.google.inject.AbstractModule;
 import com.google.inject.Provides;
 import com.google.inject.Singleton;
 import com.google.inject.multibindings.Multibinder;
+import com.jalviza.pokergamesparsers.data.PokerRoom;
+import com.jalviza.spinev.PrizePoolDistributionRepository;
 import com.zalvitia.flow.Saga;
 import com.zalvitia.login.CredentialsProvider;
 import com.zalvitia.main.ApplicationState;
 import com.zalvitia.poolev.ImmutableEvPoolState;
+import com.zalvitia.poolev.PoolEvSaga;
+import com.zalvitia.poolev.db.PoolEvConfigurationsRepository;
+import com.zalvitia.poolev.db.SQLitePoolEvConfigurationsRepository;
 import com.zalvitia.settings.SettingsState;
 import com.zalvitia.settings.data.InfoBoxSettingsProvider;
 
@@ -15,6 +20,8 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Instant;
+import java.util.Arrays;
 
 import javax.sql.DataSource;
 
@@ -32,7 +39,8 @@ public class GuiceModule extends AbstractModule {
 
     @Override
     protected void configure() {
-        Multibinder.newSetBinder(binder(), Saga.class);
+        bind(PoolEvConfigurationsRepository.class).to(SQLitePoolEvConfigurationsRepository.class);
+        Multibinder.newSetBinder(binder(), Saga.class).addBinding().to(PoolEvSaga.class).in(Singleton.class);
     }
 
     @Provides
@@ -61,6 +69,9 @@ public class GuiceModule extends AbstractModule {
     @Provides
     ApplicationState initialState(CredentialsProvider credentialsProvider, InfoBoxSettingsProvider infoBoxSettingsProvider) {
         return ApplicationState.create(credentialsProvider.getLoginState(),
-                SettingsState.create(infoBoxSettingsProvider), ImmutableEvPoolState.builder().build());
+                SettingsState.create(infoBoxSettingsProvider), ImmutableEvPoolState.builder()
+                        .availableRooms(Arrays.stream(PokerRoom.values()).filter(room -> PrizePoolDistributionRepository.getInstance()
+                                .findRoomDistributions(room, Instant.now()).isPresent()).toList())
+                        .build());
     }
 }

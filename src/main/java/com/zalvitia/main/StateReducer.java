@@ -3,6 +3,7 @@ package com.zalvitia.main;
 import com.zalvitia.flow.Action;
 import com.zalvitia.main.actions.MinimizeWindow;
 import com.zalvitia.main.actions.ShowWindow;
+import com.zalvitia.poolev.EvPoolStateReducer;
 
 /**
  * Reduces an action into the next application state; actions that change nothing return the
@@ -14,6 +15,7 @@ public final class StateReducer {
     }
 
     public static ApplicationState reduce(ApplicationState state, Action action) {
+        state = state.copy().withEvPoolState(EvPoolStateReducer.reduce(state.getEvPoolState(), action));
         if (action instanceof MinimizeWindow) {
             return state.copy().withWindowMinimized(true);
         }

@@ -19,6 +19,7 @@ import com.zalvitia.poolev.actions.SelectFullBuyInForPoolEv;
 import com.zalvitia.poolev.actions.SelectPokerRoomForPoolEv;
 import com.zalvitia.poolev.data.EvPoolConfiguration;
 import com.zalvitia.poolev.db.PoolEvConfigurationsRepository;
+import com.zalvitia.settings.actions.RecalculateEvValuesRequested;
 import com.zalvitia.tournaments.TournamentsRepository;
 import com.zalvitia.tournaments.records.PokerTournamentTable;
 import com.jalviza.pokergamesparsers.data.FullBuyIn;
@@ -43,6 +44,7 @@ public class PoolEvSaga implements Saga {
     private final Dispatcher dispatcher;
     private final PoolEvConfigurationsRepository evConfigurationsRepository;
     private final PoolEvCalculationService poolEvCalculationService;
+    private final TournamentsRepository tournamentRepository;
     private final Disposable disposable;
     /**
      * Each value requests a recalculation for a room, optionally narrowed to one full buy-in.
@@ -56,6 +58,7 @@ public class PoolEvSaga implements Saga {
         this.dispatcher = dispatcher;
         this.poolEvCalculationService = poolEvCalculationService;
         this.evConfigurationsRepository = evConfigurationsRepository;
+        this.tournamentRepository = tournamentRepository;
         // Work moves to the computation scheduler, so the database reads and writes stay off the
         // thread calling update.
         this.disposable = stateSubject
@@ -106,6 +109,16 @@ public class PoolEvSaga implements Saga {
         // state holds no configuration.
         if (action instanceof ResetPoolEvConfigurations) {
             evConfigurationsRepository.clear();
+        }
+
+        // Every stored tournament, off the store's thread; not through the pipeline, whose debounce
+        // would collapse one request per room into the last.
+        if (action instanceof RecalculateEvValuesRequested) {
+            Schedulers.io().scheduleDirect(() -> {
+                tournamentRepository.saveAll(tournamentRepository.findAll(List.of()).stream()
+                        .map(poolEvCalculationService::populateWithPoolEv).toList());
+                dispatcher.publish(new FinishPoolEvCalculation());
+            });
         }
 
         // Every action handled below needs a configuration in the state and is ignored without
