@@ -5,6 +5,8 @@ import com.google.inject.Provides;
 import com.google.inject.Singleton;
 import com.google.inject.multibindings.Multibinder;
 import com.zalvitia.flow.Saga;
+import com.zalvitia.handhistory.HandHistoryFoldersMonitoringSaga;
+import com.zalvitia.logging.LoggingService;
 import com.zalvitia.login.CredentialsProvider;
 import com.zalvitia.main.ApplicationState;
 import com.zalvitia.poolev.ImmutableEvPoolState;
@@ -32,7 +34,9 @@ public class GuiceModule extends AbstractModule {
 
     @Override
     protected void configure() {
-        Multibinder.newSetBinder(binder(), Saga.class);
+        Multibinder<Saga> sagas = Multibinder.newSetBinder(binder(), Saga.class);
+        sagas.addBinding().to(HandHistoryFoldersMonitoringSaga.class);
+        sagas.addBinding().to(LoggingService.class);
     }
 
     @Provides

@@ -1,8 +1,11 @@
 package com.zalvitia.infrastructure;
 
+import com.google.common.base.Splitter;
 import com.google.common.base.Strings;
 
+import java.io.File;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
 
@@ -15,6 +18,7 @@ public final class Settings {
     public static final String DATA_FOLDER = "ZALVITIA_DATA_FOLDER";
     public static final String BACKEND_URL = "ZALVITIA_BACKEND_URL";
     public static final String STABLE_USER_ID = "ZALVITIA_STABLE_USER_ID";
+    public static final String HAND_HISTORY_FOLDERS = "ZALVITIA_HAND_HISTORY_FOLDERS";
 
     private Settings() {
     }
@@ -39,6 +43,17 @@ public final class Settings {
      */
     public static Optional<UUID> stableUserId() {
         return read(STABLE_USER_ID).map(UUID::fromString);
+    }
+
+    /**
+     * Hand-history folders to track, separated like the PATH (';' on Windows, ':' elsewhere);
+     * none by default.
+     */
+    public static List<Path> handHistoryFolders() {
+        return read(HAND_HISTORY_FOLDERS)
+                .map(value -> Splitter.on(File.pathSeparator).trimResults().omitEmptyStrings()
+                        .splitToStream(value).map(Path::of).toList())
+                .orElse(List.of());
     }
 
     private static Optional<String> read(String name) {

@@ -1,8 +1,17 @@
 package com.zalvitia.main;
 
 import com.zalvitia.flow.Action;
+import com.zalvitia.logging.actions.LogSendingFailed;
+import com.zalvitia.logging.actions.LogSendingFinished;
+import com.zalvitia.logging.actions.LogSendingStarted;
+import com.zalvitia.logging.data.LogSendingState;
 import com.zalvitia.main.actions.MinimizeWindow;
 import com.zalvitia.main.actions.ShowWindow;
+import com.zalvitia.sync.SynchronisationStatus;
+import com.zalvitia.sync.actions.FilesSynchronisationFinished;
+import com.zalvitia.sync.actions.HandsSynchronisationFinished;
+import com.zalvitia.sync.actions.SynchronisationFailed;
+import com.zalvitia.sync.actions.SynchronisationStarted;
 
 /**
  * Reduces an action into the next application state; actions that change nothing return the
@@ -20,6 +29,35 @@ public final class StateReducer {
         if (action instanceof ShowWindow) {
             return state.copy().withWindowMinimized(false);
         }
+        if (action instanceof SynchronisationStarted) {
+            return state.copy().withSynchronisationStatus(SynchronisationStatus.SYNCHRONISATION);
+        }
+        if (action instanceof HandsSynchronisationFinished finished) {
+            return synchronisationFinished(state, finished.message());
+        }
+        if (action instanceof FilesSynchronisationFinished finished) {
+            return synchronisationFinished(state, finished.message());
+        }
+        if (action instanceof SynchronisationFailed) {
+            return state.copy().withSynchronisationStatus(SynchronisationStatus.FAILED);
+        }
+        if (action instanceof LogSendingStarted) {
+            return withLogSendingState(state, LogSendingState.STARTED);
+        }
+        if (action instanceof LogSendingFinished) {
+            return withLogSendingState(state, LogSendingState.FINISHED);
+        }
+        if (action instanceof LogSendingFailed) {
+            return withLogSendingState(state, LogSendingState.FAILED);
+        }
         return state;
+    }
+
+    private static ApplicationState synchronisationFinished(ApplicationState state, String message) {
+        return state.copy().withSynchronisationStatus(SynchronisationStatus.FINISHED).withSynchronisationMessage(message);
+    }
+
+    private static ApplicationState withLogSendingState(ApplicationState state, LogSendingState logSendingState) {
+        return state.copy().withSettingsState(state.getSettingsState().copy().withLogSendingState(logSendingState));
     }
 }

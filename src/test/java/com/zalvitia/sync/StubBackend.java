@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 /**
  * Runs stubs/backend.py on a free port and points ZALVITIA_BACKEND_URL at it until closed.
  */
-final class StubBackend implements AutoCloseable {
+public final class StubBackend implements AutoCloseable {
 
 	private final Process process;
 
@@ -22,7 +22,7 @@ final class StubBackend implements AutoCloseable {
 		this.process = process;
 	}
 
-	static StubBackend start( Path dataFolder, String... arguments ) throws IOException {
+	public static StubBackend start( Path dataFolder, String... arguments ) throws IOException {
 		List<String> command = new ArrayList<>( List.of( "python3", "stubs/backend.py", "--port", "0", "--data",
 				dataFolder.toString() ) );
 		command.addAll( List.of( arguments ) );

@@ -1,0 +1,13 @@
+CREATE TABLE HAND_HISTORY_FOLDERS (
+    PATH TEXT PRIMARY KEY
+);
+
+-- SOURCE_PATH: the file in a tracked folder; COPY_PATH: its copy in the data folder (none when
+-- ignored); STATE: PENDING (to be reported to the backend), SENT or IGNORED.
+CREATE TABLE HAND_HISTORY_FILES (
+    SOURCE_PATH TEXT PRIMARY KEY,
+    COPY_PATH   TEXT,
+    STATE       TEXT NOT NULL
+);
+
+CREATE INDEX HAND_HISTORY_FILES_COPY_PATH ON HAND_HISTORY_FILES (COPY_PATH);
