@@ -7,6 +7,8 @@ import com.google.inject.multibindings.Multibinder;
 import com.jalviza.pokergamesparsers.data.PokerRoom;
 import com.jalviza.spinev.PrizePoolDistributionRepository;
 import com.zalvitia.flow.Saga;
+import com.zalvitia.handhistory.HandHistoryFoldersMonitoringSaga;
+import com.zalvitia.logging.LoggingService;
 import com.zalvitia.login.CredentialsProvider;
 import com.zalvitia.main.ApplicationState;
 import com.zalvitia.poolev.ImmutableEvPoolState;
@@ -40,7 +42,10 @@ public class GuiceModule extends AbstractModule {
     @Override
     protected void configure() {
         bind(PoolEvConfigurationsRepository.class).to(SQLitePoolEvConfigurationsRepository.class);
-        Multibinder.newSetBinder(binder(), Saga.class).addBinding().to(PoolEvSaga.class).in(Singleton.class);
+        Multibinder<Saga> sagas = Multibinder.newSetBinder(binder(), Saga.class);
+        sagas.addBinding().to(PoolEvSaga.class).in(Singleton.class);
+        sagas.addBinding().to(HandHistoryFoldersMonitoringSaga.class);
+        sagas.addBinding().to(LoggingService.class);
     }
 
     @Provides
