@@ -219,7 +219,7 @@ public class ReplayerWindow extends Stage {
     players = game.getPlayers();
 
     states = HandReplayer.replay(
-        players, game.getActions(), game.getBigBlindSize(), game.getAnteSize());
+        players, game.getActions(), game.getBigBlindSize(), game.getAnteSize(), game.getBoard());
     // Copied so the winner state can be appended whatever list type replay returns;
     // buildWinnerState reads the states field, so this assignment must come first.
     states = new ArrayList<>(states);
