@@ -28,7 +28,7 @@ public final class CachedAllInEquityCalculator {
     }
 
     /**
-     * Each hand's equity from 0 to 1, in the order of the hands. Example: Ah Kd against 8h Th on
+     * Each hand's equity from 0 to 1, in the order of the hands. Example: As Kd against 8h Th on
      * Ah 7c 2d 9s gives 36/44 and 8/44 (eight straight cards of 44).
      */
     public double[] equities(List<Hand> hands, List<Card> board) {
