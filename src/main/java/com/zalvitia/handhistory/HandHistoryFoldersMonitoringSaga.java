@@ -6,9 +6,11 @@ import static java.nio.file.StandardWatchEventKinds.OVERFLOW;
 
 import com.zalvitia.NotificationsService;
 import com.zalvitia.flow.Action;
+import com.zalvitia.flow.Dispatcher;
 import com.zalvitia.flow.Saga;
 import com.zalvitia.handhistory.actions.CopyFileIgnorePaths;
 import com.zalvitia.handhistory.actions.CopyFilePendingPaths;
+import com.zalvitia.handhistory.actions.HandHistoryFilesCopied;
 import com.zalvitia.handhistory.locations.HandHistoryFileState;
 import com.zalvitia.handhistory.locations.HandHistoryLocationsRepository;
 import com.zalvitia.infrastructure.Settings;
@@ -61,6 +63,7 @@ public class HandHistoryFoldersMonitoringSaga implements Saga {
 
     private final HandHistoryLocationsRepository repository;
     private final NotificationsService notificationsService;
+    private final Dispatcher dispatcher;
     private final Path copyFolder = Settings.dataFolder().resolve("handhistories");
     private final WatchService watchService;
     // Copies and records run here one after another, off the store thread.
@@ -70,9 +73,10 @@ public class HandHistoryFoldersMonitoringSaga implements Saga {
 
     @Inject
     public HandHistoryFoldersMonitoringSaga(HandHistoryLocationsRepository repository,
-            NotificationsService notificationsService) throws IOException {
+            NotificationsService notificationsService, Dispatcher dispatcher) throws IOException {
         this.repository = repository;
         this.notificationsService = notificationsService;
+        this.dispatcher = dispatcher;
         Settings.handHistoryFolders().forEach(repository::addTrackedFolder);
         watchService = FileSystems.getDefault().newWatchService();
         List<Path> folders = repository.findTrackedFolders();
@@ -94,6 +98,7 @@ public class HandHistoryFoldersMonitoringSaga implements Saga {
             worker.execute(() -> {
                 pending.paths().forEach(awaitingAnswer::remove);
                 pending.paths().forEach(this::copy);
+                dispatcher.publish(new HandHistoryFilesCopied(pending.paths().size()));
             });
         }
         if (action instanceof CopyFileIgnorePaths ignored) {
@@ -132,6 +137,7 @@ public class HandHistoryFoldersMonitoringSaga implements Saga {
 
     private void handle(List<Path> paths) {
         List<Path> newFiles = new ArrayList<>();
+        int copied = 0;
         for (Path path : paths) {
             if (!Files.isRegularFile(path) || awaitingAnswer.contains(path)) {
                 continue;
@@ -141,6 +147,7 @@ public class HandHistoryFoldersMonitoringSaga implements Saga {
                 newFiles.add(path);
             } else if (state.get() != HandHistoryFileState.IGNORED) {
                 copy(path);
+                copied++;
             }
         }
         if (newFiles.size() > MAX_FILES_WITHOUT_ASKING) {
@@ -149,6 +156,10 @@ public class HandHistoryFoldersMonitoringSaga implements Saga {
             notificationsService.createCopyContinueNotificationPopUp(newFiles);
         } else {
             newFiles.forEach(this::copy);
+            copied += newFiles.size();
+        }
+        if (copied > 0) {
+            dispatcher.publish(new HandHistoryFilesCopied(copied));
         }
     }
 

@@ -312,6 +312,14 @@ public class TournamentSynchronisationSaga implements Saga {
 		} else if ( !state.getGamesImportState().isApplicationFree() ) {
 			return;
 		}
+
+		// Pending copied files go out while the application is free; the pipeline's own actions
+		// do not feed it again, or each run would start the next.
+		if ( !(action instanceof SynchronisationStarted || action instanceof FilesSynchronisationFinished
+				|| action instanceof SynchronisationFailed)
+				&& !locationsRepository.findFilesPendingForSynchronisation().isEmpty() ) {
+			filesSynchronisationSubject.onNext( state );
+		}
 	}
 
 	@Override
