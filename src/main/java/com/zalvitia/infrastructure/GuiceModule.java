@@ -8,6 +8,7 @@ import com.zalvitia.flow.Saga;
 import com.zalvitia.login.CredentialsProvider;
 import com.zalvitia.main.ApplicationState;
 import com.zalvitia.poolev.ImmutableEvPoolState;
+import com.zalvitia.settings.SettingsSaga;
 import com.zalvitia.settings.SettingsState;
 import com.zalvitia.settings.data.InfoBoxSettingsProvider;
 
@@ -32,7 +33,8 @@ public class GuiceModule extends AbstractModule {
 
     @Override
     protected void configure() {
-        Multibinder.newSetBinder(binder(), Saga.class);
+        Multibinder<Saga> sagas = Multibinder.newSetBinder(binder(), Saga.class);
+        sagas.addBinding().to(SettingsSaga.class);
     }
 
     @Provides

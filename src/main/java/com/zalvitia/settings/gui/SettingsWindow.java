@@ -143,9 +143,6 @@ public class SettingsWindow extends VBox implements AutoCloseable {
         });
         // The choices are all enum constants, in declaration order.
         choiceBox.updateValues(Arrays.stream(GGPokerRegionType.values()).toList());
-        // The listener is already attached, so this initial change from null publishes a DEFAULT
-        // selection before any state arrives.
-        choiceBox.setValue(GGPokerRegionType.DEFAULT);
 
         VBox choiceBoxVbox = new VBox(choiceBox);
         choiceBoxVbox.setAlignment(Pos.CENTER);
