@@ -85,11 +85,13 @@ public class EvPoolConfigurationsBox extends VBox {
 
         HBox choices = new HBox(roomChoiceBox, buyInChoiceBox);
         choices.setAlignment(Pos.CENTER);
+        choices.getStyleClass().add("space-n");
         HBox buttons = new HBox(
                 button("Apply", "applyPoolEvButton", new ApplyEvPoolSizing()),
                 button("Apply to all", "applyAllPoolEvButton", new ApplyAllEVPoolSizing()),
                 button("Reset", "resetPoolEvButton", new ResetPoolEvConfigurations()));
         buttons.setAlignment(Pos.CENTER);
+        buttons.getStyleClass().add("space-n");
         getChildren().addAll(new SectionTitle("Pool EV sizing", "h3", "white"), choices, weightsPane, effRakeLabel, buttons);
     }
 
