@@ -2,6 +2,7 @@ package com.zalvitia.flow;
 
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
+import com.zalvitia.App;
 import com.zalvitia.main.ApplicationState;
 import com.zalvitia.main.StateReducer;
 
@@ -52,6 +53,9 @@ public class Store implements AutoCloseable {
         } catch (RuntimeException e) {
             LOG.error("Reducing {} failed", action, e);
             return;
+        }
+        if (App.shouldWriteState()) {
+            LOG.info("State after {}: {}", action, state);
         }
         states.onNext(state);
         for (Saga saga : sagas) {

@@ -4,6 +4,7 @@ import com.google.inject.AbstractModule;
 import com.google.inject.Provides;
 import com.google.inject.Singleton;
 import com.google.inject.multibindings.Multibinder;
+import com.google.inject.name.Named;
 import com.jalviza.pokergamesparsers.data.PokerRoom;
 import com.jalviza.spinev.PrizePoolDistributionRepository;
 import com.zalvitia.flow.Saga;
@@ -15,15 +16,19 @@ import com.zalvitia.poolev.ImmutableEvPoolState;
 import com.zalvitia.poolev.PoolEvSaga;
 import com.zalvitia.poolev.db.PoolEvConfigurationsRepository;
 import com.zalvitia.poolev.db.SQLitePoolEvConfigurationsRepository;
+import com.zalvitia.settings.SettingsSaga;
 import com.zalvitia.settings.SettingsState;
 import com.zalvitia.settings.data.InfoBoxSettingsProvider;
+import com.zalvitia.sync.TournamentSynchronisationSaga;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Instant;
 import java.util.Arrays;
+import java.util.Properties;
 
 import javax.sql.DataSource;
 
@@ -46,6 +51,8 @@ public class GuiceModule extends AbstractModule {
         sagas.addBinding().to(PoolEvSaga.class).in(Singleton.class);
         sagas.addBinding().to(HandHistoryFoldersMonitoringSaga.class);
         sagas.addBinding().to(LoggingService.class);
+        sagas.addBinding().to(SettingsSaga.class);
+        sagas.addBinding().to(TournamentSynchronisationSaga.class).in(Singleton.class);
     }
 
     @Provides
@@ -69,6 +76,24 @@ public class GuiceModule extends AbstractModule {
     @Singleton
     DSLContext dslContext(DataSource dataSource) {
         return DSL.using(dataSource, SQLDialect.SQLITE);
+    }
+
+    /**
+     * git.properties written by the build; empty when absent.
+     */
+    @Provides
+    @Singleton
+    @Named("gitProperties")
+    Properties gitProperties() {
+        Properties properties = new Properties();
+        try (InputStream stream = GuiceModule.class.getResourceAsStream("/git.properties")) {
+            if (stream != null) {
+                properties.load(stream);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return properties;
     }
 
     @Provides

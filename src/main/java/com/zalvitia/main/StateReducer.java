@@ -13,6 +13,9 @@ import com.zalvitia.sync.actions.FilesSynchronisationFinished;
 import com.zalvitia.sync.actions.HandsSynchronisationFinished;
 import com.zalvitia.sync.actions.SynchronisationFailed;
 import com.zalvitia.sync.actions.SynchronisationStarted;
+import com.zalvitia.settings.actions.ChangeInfoBoxFlag;
+import com.zalvitia.settings.actions.SelectGGPokerRegionType;
+import com.zalvitia.settings.actions.SelectInfoBoxType;
 
 /**
  * Reduces an action into the next application state; actions that change nothing return the
@@ -51,6 +54,15 @@ public final class StateReducer {
         }
         if (action instanceof LogSendingFailed) {
             return withLogSendingState(state, LogSendingState.FAILED);
+        }
+        if (action instanceof SelectGGPokerRegionType select) {
+            return state.copy().withSettingsState(state.getSettingsState().copy().withGGPokerRegionType(select.ggPokerRegionType()));
+        }
+        if (action instanceof SelectInfoBoxType select) {
+            return state.copy().withSettingsState(state.getSettingsState().copy().withInfoBoxType(select.infoBoxType()));
+        }
+        if (action instanceof ChangeInfoBoxFlag change) {
+            return state.copy().withSettingsState(change.flag().withShown(state.getSettingsState(), change.shown()));
         }
         return state;
     }

@@ -1,5 +1,6 @@
 package com.zalvitia.tournaments.gui;
 
+import com.zalvitia.Fx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.jalviza.domain.Card;

@@ -1,4 +1,4 @@
-package com.zalvitia.tournaments.gui;
+package com.zalvitia;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -9,12 +9,12 @@ import javafx.application.Platform;
 /**
  * Starts the JavaFX toolkit once for the tests and runs code on its thread.
  */
-final class Fx {
+public final class Fx {
 
     private Fx() {
     }
 
-    static void start() {
+    public static void start() {
         try {
             Platform.startup(() -> { });
         } catch (IllegalStateException alreadyStarted) {
@@ -23,7 +23,7 @@ final class Fx {
         Platform.setImplicitExit(false);
     }
 
-    static <T> T call(Callable<T> callable) throws Exception {
+    public static <T> T call(Callable<T> callable) throws Exception {
         FutureTask<T> task = new FutureTask<>(callable);
         Platform.runLater(task);
         return task.get(30, TimeUnit.SECONDS);
