@@ -4,10 +4,15 @@ import com.google.inject.AbstractModule;
 import com.google.inject.Provides;
 import com.google.inject.Singleton;
 import com.google.inject.multibindings.Multibinder;
+import com.jalviza.pokergamesparsers.data.PokerRoom;
+import com.jalviza.spinev.PrizePoolDistributionRepository;
 import com.zalvitia.flow.Saga;
 import com.zalvitia.login.CredentialsProvider;
 import com.zalvitia.main.ApplicationState;
 import com.zalvitia.poolev.ImmutableEvPoolState;
+import com.zalvitia.poolev.PoolEvSaga;
+import com.zalvitia.poolev.db.PoolEvConfigurationsRepository;
+import com.zalvitia.poolev.db.SQLitePoolEvConfigurationsRepository;
 import com.zalvitia.settings.SettingsSaga;
 import com.zalvitia.settings.SettingsState;
 import com.zalvitia.settings.data.InfoBoxSettingsProvider;
@@ -16,6 +21,8 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Instant;
+import java.util.Arrays;
 
 import javax.sql.DataSource;
 
@@ -33,7 +40,9 @@ public class GuiceModule extends AbstractModule {
 
     @Override
     protected void configure() {
+        bind(PoolEvConfigurationsRepository.class).to(SQLitePoolEvConfigurationsRepository.class);
         Multibinder<Saga> sagas = Multibinder.newSetBinder(binder(), Saga.class);
+        sagas.addBinding().to(PoolEvSaga.class).in(Singleton.class);
         sagas.addBinding().to(SettingsSaga.class);
     }
 
@@ -63,6 +72,9 @@ public class GuiceModule extends AbstractModule {
     @Provides
     ApplicationState initialState(CredentialsProvider credentialsProvider, InfoBoxSettingsProvider infoBoxSettingsProvider) {
         return ApplicationState.create(credentialsProvider.getLoginState(),
-                SettingsState.create(infoBoxSettingsProvider), ImmutableEvPoolState.builder().build());
+                SettingsState.create(infoBoxSettingsProvider), ImmutableEvPoolState.builder()
+                        .availableRooms(Arrays.stream(PokerRoom.values()).filter(room -> PrizePoolDistributionRepository.getInstance()
+                                .findRoomDistributions(room, Instant.now()).isPresent()).toList())
+                        .build());
     }
 }

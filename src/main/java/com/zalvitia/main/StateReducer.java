@@ -3,6 +3,7 @@ package com.zalvitia.main;
 import com.zalvitia.flow.Action;
 import com.zalvitia.main.actions.MinimizeWindow;
 import com.zalvitia.main.actions.ShowWindow;
+import com.zalvitia.poolev.EvPoolStateReducer;
 import com.zalvitia.settings.actions.ChangeInfoBoxFlag;
 import com.zalvitia.settings.actions.SelectGGPokerRegionType;
 import com.zalvitia.settings.actions.SelectInfoBoxType;
@@ -17,6 +18,7 @@ public final class StateReducer {
     }
 
     public static ApplicationState reduce(ApplicationState state, Action action) {
+        state = state.copy().withEvPoolState(EvPoolStateReducer.reduce(state.getEvPoolState(), action));
         if (action instanceof MinimizeWindow) {
             return state.copy().withWindowMinimized(true);
         }
