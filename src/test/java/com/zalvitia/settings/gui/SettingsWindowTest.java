@@ -8,13 +8,22 @@ import com.google.inject.Guice;
 import com.google.inject.Injector;
 import com.google.inject.multibindings.Multibinder;
 import com.zalvitia.TestData;
+import com.jalviza.pokergamesparsers.data.FullBuyIn;
+import com.jalviza.pokergamesparsers.data.PokerRoom;
 import com.zalvitia.flow.Action;
+import com.zalvitia.flow.Dispatcher;
 import com.zalvitia.flow.Saga;
 import com.zalvitia.flow.Store;
 import com.zalvitia.infrastructure.FlywayModule;
 import com.zalvitia.infrastructure.GuiceModule;
+import com.zalvitia.logging.actions.LogSendingFinished;
+import com.zalvitia.logging.actions.LogSendingStarted;
 import com.zalvitia.logging.data.LogSendingState;
 import com.zalvitia.main.ApplicationState;
+import com.zalvitia.poolev.actions.ChangeMultiplierWeight;
+import com.zalvitia.poolev.actions.SelectFullBuyInForPoolEv;
+import com.zalvitia.poolev.actions.SelectPokerRoomForPoolEv;
+import com.zalvitia.poolev.db.PoolEvConfigurationsRepository;
 import com.zalvitia.settings.SettingsState;
 import com.zalvitia.settings.actions.ChangeInfoBoxFlag;
 import com.zalvitia.settings.actions.RecalculateEvValuesRequested;
@@ -27,6 +36,8 @@ import com.zalvitia.settings.data.GGPokerRegionType;
 import com.zalvitia.settings.data.InfoBoxSettingsProvider;
 import com.zalvitia.settings.data.InfoBoxType;
 import com.zalvitia.sync.SynchronisationStatus;
+import com.zalvitia.sync.actions.SynchronisationFailed;
+import com.zalvitia.sync.actions.SynchronisationStarted;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.rxjavafx.schedulers.JavaFxScheduler;
@@ -40,12 +51,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import javafx.application.Platform;
 import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ChoiceBox;
+import javafx.scene.control.TextField;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 
@@ -59,10 +72,10 @@ import org.junit.jupiter.api.Test;
  */
 class SettingsWindowTest {
 
-    static final List<Action> SEEN = new CopyOnWriteArrayList<>();
     static final List<String> BUTTONS = List.of("requestRecalculateEvButton", "requestTournamentsButton",
             "requestSynchronizeResultsButton", "requestSendLogsButton");
 
+    List<Action> seen;
     Injector injector;
     Store store;
     SettingsWindow window;
@@ -98,13 +111,14 @@ class SettingsWindowTest {
      * update has published the region it shows and the store has settled.
      */
     SettingsWindow start() throws Exception {
-        SEEN.clear();
+        List<Action> recorded = new CopyOnWriteArrayList<>();
+        seen = recorded;
         TestData.useTemporaryDataFolder();
         injector = Guice.createInjector(new GuiceModule(), new FlywayModule(), new AbstractModule() {
             @Override
             protected void configure() {
                 Multibinder.newSetBinder(binder(), Saga.class).addBinding().toInstance(new Saga() {
-                    @Override public void update(Action action, ApplicationState state) { SEEN.add(action); }
+                    @Override public void update(Action action, ApplicationState state) { recorded.add(action); }
                     @Override public void close() { }
                 });
             }
@@ -115,7 +129,7 @@ class SettingsWindowTest {
             subscription = store.getStates().observeOn(JavaFxScheduler.platform()).subscribe(settingsWindow::update);
             return settingsWindow;
         });
-        await(() -> SEEN.stream().anyMatch(a -> a instanceof SelectGGPokerRegionType));
+        await(() -> seen.stream().anyMatch(a -> a instanceof SelectGGPokerRegionType));
         onFx(() -> null);
         return window;
     }
@@ -124,11 +138,10 @@ class SettingsWindowTest {
     void eachButtonPublishesItsAction() throws Exception {
         start();
         onFx(() -> {
-            BUTTONS.forEach(id -> Event.fireEvent(window.lookup("#" + id), new MouseEvent(MouseEvent.MOUSE_CLICKED,
-                    0, 0, 0, 0, MouseButton.PRIMARY, 1, false, false, false, false, true, false, false, true, false, false, null)));
+            BUTTONS.forEach(id -> click(window.lookup("#" + id)));
             return null;
         });
-        await(() -> SEEN.containsAll(List.of(new RecalculateEvValuesRequested(), new SynchronizeResultsRequested(),
+        await(() -> seen.containsAll(List.of(new RecalculateEvValuesRequested(), new SynchronizeResultsRequested(),
                 new SendLogsRequested(), new RequestTournamentsFromBackend(
                         Optional.of(LocalDate.now().withDayOfMonth(1).atStartOfDay().toInstant(ZoneOffset.UTC))))));
     }
@@ -136,20 +149,50 @@ class SettingsWindowTest {
     @Test
     void syncAndRequestWaitForTheSynchronisationAndSendForTheLogs() throws Exception {
         start();
-        ApplicationState idle = store.getState();
-        ApplicationState busy = idle.copy().withSynchronisationStatus(SynchronisationStatus.SYNCHRONISATION)
-                .withSettingsState(idle.getSettingsState().copy().withLogSendingState(LogSendingState.STARTED));
-        assertEquals(List.of(false, true, true, true), disabledButtons(busy));
-        assertEquals(List.of(false, false, false, true), disabledButtons(
-                busy.copy().withSynchronisationStatus(SynchronisationStatus.FINISHED)));
-        assertEquals(List.of(false, false, false, false), disabledButtons(idle));
+        Dispatcher dispatcher = injector.getInstance(Dispatcher.class);
+        dispatcher.publish(new SynchronisationStarted());
+        dispatcher.publish(new LogSendingStarted());
+        assertEquals(List.of(false, true, true, true),
+                disabledButtons(s -> s.getSettingsState().getLogSendingState() == LogSendingState.STARTED));
+        dispatcher.publish(new SynchronisationFailed());
+        assertEquals(List.of(false, false, false, true),
+                disabledButtons(s -> s.getSynchronisationStatus() == SynchronisationStatus.FAILED));
+        dispatcher.publish(new LogSendingFinished());
+        assertEquals(List.of(false, false, false, false),
+                disabledButtons(s -> s.getSettingsState().getLogSendingState() == LogSendingState.FINISHED));
     }
 
-    List<Boolean> disabledButtons(ApplicationState state) throws Exception {
-        return onFx(() -> {
-            window.update(state);
-            return BUTTONS.stream().map(id -> window.lookup("#" + id).isDisabled()).toList();
+    List<Boolean> disabledButtons(Predicate<ApplicationState> reached) throws Exception {
+        TestData.awaitState(store, reached);
+        return onFx(() -> BUTTONS.stream().map(id -> window.lookup("#" + id).isDisabled()).toList());
+    }
+
+    @Test
+    void roomBuyInAndWeightThenApplySaveTheConfiguration() throws Exception {
+        start();
+        PokerRoom room = store.getState().getEvPoolState().getAvailableRooms().get(0);
+        onFx(() -> { choiceBox(room).setValue(room); return null; });
+        FullBuyIn buyIn = TestData.awaitState(store, s -> !s.getEvPoolState().getAvailableBuyIns().isEmpty())
+                .getEvPoolState().getAvailableBuyIns().get(0);
+        onFx(() -> { choiceBox(buyIn).setValue(buyIn); return null; });
+        int multiplier = TestData.awaitState(store, s -> s.getEvPoolState().getConfiguration().isPresent())
+                .getEvPoolState().getConfiguration().get().getConfigurations().get(0).getMultiplier();
+        onFx(() -> {
+            TextField weight = (TextField) window.lookup("#poolEvWeight" + multiplier);
+            weight.setText("0.25");
+            weight.commitValue();
+            return null;
         });
+        TestData.awaitState(store, s -> s.getEvPoolState().getConfiguration()
+                .flatMap(c -> c.getMultiplierWeight(multiplier)).equals(Optional.of(0.25)));
+        onFx(() -> { click(window.lookup("#applyPoolEvButton")); return null; });
+
+        PoolEvConfigurationsRepository repository = injector.getInstance(PoolEvConfigurationsRepository.class);
+        await(() -> repository.findConfiguration(room, buyIn).getMultiplierWeight(multiplier).equals(Optional.of(0.25)));
+        // Each choice was published once: showing the states that followed published nothing.
+        assertEquals(List.of(SelectPokerRoomForPoolEv.class, SelectFullBuyInForPoolEv.class, ChangeMultiplierWeight.class),
+                seen.stream().map(Action::getClass).filter(c -> c.getPackageName().endsWith("poolev.actions")
+                        && c.getSimpleName().matches("Select.*|Change.*")).toList());
     }
 
     @Test
@@ -175,7 +218,7 @@ class SettingsWindowTest {
                 choiceBox(GGPokerRegionType.CA).getValue(), choiceBox(InfoBoxType.HORIZONTAL).getValue(),
                 rakeCheckBox().isSelected())));
         // Showing the kept values published nothing but the region the choice box shows at first.
-        assertEquals(List.of(new SelectGGPokerRegionType(GGPokerRegionType.CA)), SEEN.stream().filter(a -> a instanceof
+        assertEquals(List.of(new SelectGGPokerRegionType(GGPokerRegionType.CA)), seen.stream().filter(a -> a instanceof
                 SelectGGPokerRegionType || a instanceof SelectInfoBoxType || a instanceof ChangeInfoBoxFlag).toList());
     }
 
@@ -193,6 +236,11 @@ class SettingsWindowTest {
     CheckBox rakeCheckBox() {
         return (CheckBox) window.lookupAll(".check-box").stream()
                 .filter(n -> ((CheckBox) n).getText().equals("Rake")).findFirst().orElseThrow();
+    }
+
+    static void click(Node node) {
+        Event.fireEvent(node, new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
+                false, false, false, false, true, false, false, true, false, false, null));
     }
 
     static <T> T onFx(Callable<T> work) throws Exception {
