@@ -49,7 +49,7 @@ import org.slf4j.LoggerFactory;
  * than 300 new files at once are copied only if the player chooses Parse, and recorded as ignored
  * on Ignore. A known file that changes (a hand history grows while a tournament runs) is copied
  * again and is pending again, unless it was ignored. At start, the files already in the folders
- * that are not known are taken as new.
+ * that are not known are taken as new, and a known file only when it changed since it was copied.
  */
 @Singleton
 public class HandHistoryFoldersMonitoringSaga implements Saga {
@@ -145,7 +145,7 @@ public class HandHistoryFoldersMonitoringSaga implements Saga {
             Optional<HandHistoryFileState> state = repository.findFileState(path);
             if (state.isEmpty()) {
                 newFiles.add(path);
-            } else if (state.get() != HandHistoryFileState.IGNORED) {
+            } else if (state.get() != HandHistoryFileState.IGNORED && changedSinceCopied(path)) {
                 copy(path);
                 copied++;
             }
@@ -163,10 +163,25 @@ public class HandHistoryFoldersMonitoringSaga implements Saga {
         }
     }
 
+    /**
+     * Whether the file differs from its copy, or has none: an unchanged known file is left alone.
+     */
+    private boolean changedSinceCopied(Path source) {
+        try {
+            return Files.mismatch(source, copyOf(source)) != -1;
+        } catch (IOException e) {
+            return true;
+        }
+    }
+
+    private Path copyOf(Path source) {
+        return copyFolder.resolve(source.getFileName().toString());
+    }
+
     private void copy(Path source) {
         try {
             Files.createDirectories(copyFolder);
-            Path target = copyFolder.resolve(source.getFileName().toString());
+            Path target = copyOf(source);
             Files.copy(source, target, StandardCopyOption.REPLACE_EXISTING);
             repository.savePendingFile(source, target);
             LOG.debug("Copied hand-history file {}", source);

@@ -22,6 +22,7 @@ import com.zalvitia.infrastructure.Settings;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
@@ -94,6 +95,27 @@ class HandHistoryFoldersMonitoringSagaTest {
                 repository.findFilesPendingForSynchronisation().stream().sorted().toList());
         assertEquals("hand 2", Files.readString(copies.resolve("new.txt")));
         assertEquals("hand 1", Files.readString(copies.resolve("old.txt")));
+    }
+
+    @Test
+    void atANewStartAKnownFileIsPendingAgainOnlyWhenItGrew() throws Exception {
+        Path unchanged = Files.writeString(tracked.resolve("unchanged.txt"), "hand 1");
+        Path grown = Files.writeString(tracked.resolve("grown.txt"), "hand 2");
+        start();
+        await(() -> repository.findFilesPendingForSynchronisation().size() == 2);
+        repository.markFilesAsSent(List.of(copies.resolve("unchanged.txt").toString(), copies.resolve("grown.txt").toString()));
+        store.close();
+
+        Files.writeString(grown, " hand 3", StandardOpenOption.APPEND);
+        start();
+        // Copied after the start's own check: once it is pending, the check is over.
+        Files.writeString(tracked.resolve("later.txt"), "hand 4");
+
+        await(() -> repository.findFilesPendingForSynchronisation().contains(copies.resolve("later.txt")));
+        assertEquals(List.of(copies.resolve("grown.txt"), copies.resolve("later.txt")),
+                sorted(repository.findFilesPendingForSynchronisation()));
+        assertEquals("hand 2 hand 3", Files.readString(copies.resolve("grown.txt")));
+        assertEquals(Optional.of(HandHistoryFileState.SENT), repository.findFileState(unchanged));
     }
 
     @Test
