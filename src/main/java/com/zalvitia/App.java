@@ -272,6 +272,8 @@ public class App extends Application {
         Toolkit.getDefaultToolkit();
 
         launch();
+        // The tray's AWT threads would keep the process alive once the JavaFX runtime has stopped.
+        System.exit(0);
     }
 
     @Override
@@ -342,10 +344,8 @@ public class App extends Application {
                 LOG.error("Failed to load tray icon", ex);
             }
 
-            ActionListener closeListener = event -> {
-                Platform.exit();
-                System.exit(0);
-            };
+            // stop() runs to its end before launch() returns, then main ends the process.
+            ActionListener closeListener = event -> Platform.exit();
 
             PopupMenu popup = new PopupMenu();
 
