@@ -60,10 +60,12 @@ public class PoolEvSaga implements Saga {
         this.evConfigurationsRepository = evConfigurationsRepository;
         this.tournamentRepository = tournamentRepository;
         // Work moves to the computation scheduler, so the database reads and writes stay off the
-        // thread calling update.
+        // thread calling update. Repeated requests for the same room and buy-in collapse into one;
+        // a failed recalculation is reported and the pipeline goes on with the next request.
         this.disposable = stateSubject
                 .observeOn(Schedulers.computation())
-                .debounce(1, TimeUnit.SECONDS)
+                .groupBy(p -> p)
+                .flatMap(request -> request.debounce(1, TimeUnit.SECONDS))
                 .map(p -> {
                     List<GamesFilter> filters = List.of(
                             new SimpleFieldFilter(PokerTournamentTable.TOURNAMENTS.POKER_ROOM, FilterOperation.EQUALS_TO, p.getValue0(), Optional.empty()));
@@ -81,6 +83,8 @@ public class PoolEvSaga implements Saga {
                 })
                 .doOnError(e -> LOG.error("Populating error", e))
                 .map(tournamentRepository::saveAll)
+                .doOnError(error -> dispatcher.publish(new ImportFailed(error.getMessage())))
+                .retry()
                 .doOnTerminate(() -> LOG.debug("Pool Ev calculation pipeline terminated"))
                 .subscribe(
                         (event) -> dispatcher.publish(new FinishPoolEvCalculation()),
@@ -111,8 +115,8 @@ public class PoolEvSaga implements Saga {
             evConfigurationsRepository.clear();
         }
 
-        // Every stored tournament, off the store's thread; not through the pipeline, whose debounce
-        // would collapse one request per room into the last.
+        // Every stored tournament, off the store's thread, in one pass rather than one pipeline
+        // request per room.
         if (action instanceof RecalculateEvValuesRequested) {
             Schedulers.io().scheduleDirect(() -> {
                 tournamentRepository.saveAll(tournamentRepository.findAll(List.of()).stream()

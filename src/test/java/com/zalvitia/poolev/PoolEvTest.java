@@ -148,18 +148,47 @@ class PoolEvTest {
     }
 
     @Test
+    void aFailedRecalculationLeavesTheNextApplyWorking() throws Exception {
+        // No starting chips: the pool EV is no number and the recalculation of that buy-in fails.
+        tournaments.saveAllWithHands(List.of(TestData.tournament("4", IPOKER, "10", Currency.EUR, Instant.now()).withInitialChips(0)));
+        dispatcher.publish(new SelectPokerRoomForPoolEv(IPOKER));
+        dispatcher.publish(new SelectFullBuyInForPoolEv(FullBuyIn.create(new BigDecimal("10.0"), new BigDecimal("10.0"))));
+        awaitPoolState(s -> s.getEffRake().isPresent());
+        dispatcher.publish(new ApplyEvPoolSizing());
+        Thread.sleep(2000); // the request waits out its one-second debounce, then fails
+
+        dispatcher.publish(new SelectFullBuyInForPoolEv(five));
+        awaitPoolState(s -> s.getSelectedFullBuyIn().equals(Optional.of(five)) && s.getEffRake().isPresent());
+        dispatcher.publish(new ChangeMultiplierWeight(1000, 0.0));
+        dispatcher.publish(new ApplyEvPoolSizing());
+        awaitPoolEv(ipoker5, NO_JACKPOT);
+    }
+
+    @Test
     void repositoryUpsertsFindsDeletesAndClears() {
         FullBuyIn ten = FullBuyIn.create(new BigDecimal("10.0"), new BigDecimal("10.0"));
         configurations.save(EvPoolConfiguration.create(IPOKER, five,
                 List.of(MultiplierConfiguration.create(1000, 0.5), MultiplierConfiguration.create(50, 2.0))));
         configurations.save(EvPoolConfiguration.create(IPOKER, five, List.of(MultiplierConfiguration.create(1000, 0.0))));
         configurations.save(EvPoolConfiguration.create(IPOKER, ten, List.of(MultiplierConfiguration.create(1000, 3.0))));
+        FullBuyIn fiveUsd = FullBuyIn.create(new BigDecimal("5.0"), new BigDecimal("0.35"), Currency.USD);
+        FullBuyIn fiveEur = FullBuyIn.create(new BigDecimal("5.0"), new BigDecimal("0.35"), Currency.EUR);
+        configurations.save(EvPoolConfiguration.create(IPOKER, fiveUsd, List.of(MultiplierConfiguration.create(1000, 0.25))));
+        configurations.save(EvPoolConfiguration.create(IPOKER, fiveEur, List.of(MultiplierConfiguration.create(1000, 0.75))));
         EvPoolConfiguration stored = configurations.findConfiguration(IPOKER, five);
         assertEquals(Map.of(1000, 0.0, 50, 2.0), stored.getWeights());
         assertEquals(five, stored.getFullBuyIn());
+        EvPoolConfiguration euros = configurations.findConfiguration(IPOKER, fiveEur);
+        assertEquals(Map.of(1000, 0.75), euros.getWeights());
+        assertEquals(fiveEur, euros.getFullBuyIn());
+        assertEquals(Map.of(1000, 0.0, 50, 2.0), configurations.findConfiguration(IPOKER,
+                FullBuyIn.create(new BigDecimal("5.0"), new BigDecimal("0.35"), Currency.GBP)).getWeights());
 
         configurations.delete(stored);
         assertEquals(DEFAULT, configurations.findConfiguration(IPOKER, five).getWeights());
+        configurations.delete(euros);
+        assertEquals(DEFAULT, configurations.findConfiguration(IPOKER, fiveEur).getWeights());
+        assertEquals(Map.of(1000, 0.25), configurations.findConfiguration(IPOKER, fiveUsd).getWeights());
         assertEquals(Map.of(1000, 3.0), configurations.findConfiguration(IPOKER, ten).getWeights());
         configurations.clear();
         assertEquals(DEFAULT, configurations.findConfiguration(IPOKER, ten).getWeights());

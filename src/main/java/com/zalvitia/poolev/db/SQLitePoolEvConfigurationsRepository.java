@@ -13,6 +13,7 @@ import com.jalviza.spinev.PrizePoolDistributionRepository;
 import com.jalviza.spinev.RoomWinningsDistribution;
 
 import java.time.Instant;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Optional;
 import java.util.stream.Collectors;
@@ -46,11 +47,13 @@ public class SQLitePoolEvConfigurationsRepository implements PoolEvConfiguration
 
     @Override
     public EvPoolConfiguration findConfiguration(PokerRoom room, FullBuyIn fullBuyIn) {
-        // Matches on the buy-in amount only, so rows that differ just in currency are all fetched.
+        // Matches on the buy-in amount and on the buy-in's currency or none, so a configuration
+        // stored without a currency also serves the buy-in in every currency.
         Result<Record> record = dslContext.select(asterisk())
                 .from(EV_POOL)
                 .where(and(EV_POOL.POKER_ROOM.eq(room),
-                        EV_POOL.BUY_IN.eq(fullBuyIn.getBuyIn())))
+                        EV_POOL.BUY_IN.eq(fullBuyIn.getBuyIn()),
+                        EV_POOL.CURRENCY.in(fullBuyIn.getCurrency().orElse(Currency.NONE), Currency.NONE)))
                 .fetch();
 
         if (record.isEmpty()) {
@@ -68,9 +71,11 @@ public class SQLitePoolEvConfigurationsRepository implements PoolEvConfiguration
 
         } else {
             List<EvPoolConfiguration> evPoolConfigurations = toInstance(record);
+            // The configuration in the buy-in's own currency comes before one stored without a currency.
             return evPoolConfigurations.stream()
                 .filter(config -> config.getPokerRoom().equals(room))
-                .findFirst().get();
+                .min(Comparator.comparing(config -> config.getFullBuyIn().getCurrency().orElse(Currency.NONE) == Currency.NONE))
+                .get();
         }
     }
 
@@ -79,10 +84,11 @@ public class SQLitePoolEvConfigurationsRepository implements PoolEvConfiguration
         PokerRoom room = configuration.getPokerRoom();
         FullBuyIn fullBuyIn = configuration.getFullBuyIn();
 
-        // Deletes every multiplier row for the room and buy-in amount.
+        // Deletes every multiplier row for the room, buy-in amount and currency.
         dslContext.deleteFrom(EV_POOL)
                 .where(and(EV_POOL.POKER_ROOM.eq(room),
-                        EV_POOL.BUY_IN.eq(fullBuyIn.getBuyIn())))
+                        EV_POOL.BUY_IN.eq(fullBuyIn.getBuyIn()),
+                        EV_POOL.CURRENCY.eq(fullBuyIn.getCurrency().orElse(Currency.NONE))))
                 .execute();
     }
 
@@ -97,22 +103,21 @@ public class SQLitePoolEvConfigurationsRepository implements PoolEvConfiguration
      * its stored frequency.
      */
     private List<EvPoolConfiguration> toInstance(List<Record> record) {
-        PokerRoom pokerRoom = record.get(0).get(EV_POOL.POKER_ROOM);
-        FullBuyIn fullBuyIn = record.get(0).get(EV_POOL.FULL_BUY_IN);
-
         return record.stream()
                 // aggregation gathering pool configuration
                 .collect(Collectors.groupingBy(p -> p.get(EV_POOL.POKER_ROOM).getPokerRoom() + p.get(EV_POOL.FULL_BUY_IN)))
                 .values().stream()
 
                 // mapping to multiplierConfiguration
-                .map(records -> records.stream()
-                        .map(r -> MultiplierConfiguration.create(
-                                r.get(EV_POOL.MULTIPLIER),
-                                r.get(EV_POOL.FREQUENCY)
-                        ))
-                        .collect(Collectors.toList()))
-                .map(configs -> EvPoolConfiguration.create(pokerRoom, fullBuyIn, configs))
+                .map(records -> EvPoolConfiguration.create(
+                        records.get(0).get(EV_POOL.POKER_ROOM),
+                        records.get(0).get(EV_POOL.FULL_BUY_IN),
+                        records.stream()
+                                .map(r -> MultiplierConfiguration.create(
+                                        r.get(EV_POOL.MULTIPLIER),
+                                        r.get(EV_POOL.FREQUENCY)
+                                ))
+                                .collect(Collectors.toList())))
                 .collect(Collectors.toList());
     }
 
@@ -122,12 +127,13 @@ public class SQLitePoolEvConfigurationsRepository implements PoolEvConfiguration
         // A buy-in without a currency is stored as Currency.NONE.
         Currency currency = fullBuyIn.getCurrency().orElse(Currency.NONE);
 
-        // One upsert per multiplier, keyed by room, full buy-in and multiplier joined into one
-        // string. A conflict only rewrites the frequency. Multipliers left out of the new
+        // One upsert per multiplier, keyed by room, full buy-in, its currency if it has one and
+        // multiplier joined into one string. A conflict only rewrites the frequency. Multipliers left out of the new
         // configuration keep their stored rows.
         return configuration.getConfigurations().stream()
                 .map(c -> dslContext.insertInto(EV_POOL)
-                        .set(EV_POOL.IDENTIFIER, room.getPokerRoom() + fullBuyIn.getFullBuyIn() + c.getMultiplier())
+                        .set(EV_POOL.IDENTIFIER, room.getPokerRoom() + fullBuyIn.getFullBuyIn()
+                                + fullBuyIn.getCurrency().map(String::valueOf).orElse("") + c.getMultiplier())
                         .set(EV_POOL.POKER_ROOM, room)
                         .set(EV_POOL.BUY_IN, fullBuyIn.getBuyIn())
                         .set(EV_POOL.CURRENCY, currency)
