@@ -134,23 +134,20 @@ public class NotificationsService {
                     URL url = new URL(fileURL);
                     // Create a URLConnection object
                     URLConnection connection = url.openConnection();
-                    // Get the input stream of the connection
-                    InputStream inputStream = connection.getInputStream();
-                    // Create an output stream for the file
-                    FileOutputStream outputStream = new FileOutputStream(savePath.toFile());
+                    // Get the input stream of the connection and create an output stream for the
+                    // file; both are closed when the copy ends or fails
+                    try (InputStream inputStream = connection.getInputStream();
+                         FileOutputStream outputStream = new FileOutputStream(savePath.toFile())) {
 
-                    // Define a buffer for data transfer
-                    byte[] buffer = new byte[4096];
-                    int bytesRead;
+                        // Define a buffer for data transfer
+                        byte[] buffer = new byte[4096];
+                        int bytesRead;
 
-                    // Read data from the input stream and write it to the output stream
-                    while ((bytesRead = inputStream.read(buffer)) != -1) {
-                        outputStream.write(buffer, 0, bytesRead);
+                        // Read data from the input stream and write it to the output stream
+                        while ((bytesRead = inputStream.read(buffer)) != -1) {
+                            outputStream.write(buffer, 0, bytesRead);
+                        }
                     }
-
-                    // Close the streams
-                    outputStream.close();
-                    inputStream.close();
 
                     LOG.info("File downloaded");
 
@@ -171,6 +168,8 @@ public class NotificationsService {
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    Platform.runLater(() -> {alert.setHeaderText("Download failed");});
+                    Platform.runLater(() -> {alert.setContentText("The installer could not be downloaded.");});
                 }
                 return null;
             }
