@@ -154,7 +154,8 @@ public class App extends Application {
                 .map(synchronisationService::isNewVersionAvailable)
                 .doOnError(throwable -> LOG.error("Version fetching failed", throwable))
                 .observeOn(JavaFxScheduler.platform())
-                .subscribe(newVersionAvailable -> notificationsService.createOldVersionNotificationPopUp(getHostServices(), newVersionAvailable));
+                .subscribe(newVersionAvailable -> notificationsService.createOldVersionNotificationPopUp(getHostServices(), newVersionAvailable),
+                        throwable -> { }); // logged by doOnError
 
         // Rescale the window font size when the stage width changes
         stage.widthProperty().addListener((observable, oldValue, newValue) -> {
@@ -204,14 +205,15 @@ public class App extends Application {
                 if (!file.exists()) {
                     // To save on mac
 
-                    // Get the resource as an InputStream
-                    InputStream resource = App.class.getClassLoader().getResourceAsStream("mac/com.zalvitia.plist");
+                    // Get the resource as an InputStream, closed once copied
+                    try (InputStream resource = App.class.getClassLoader().getResourceAsStream("mac/com.zalvitia.plist")) {
 
-                    // Create the destination directory if it doesn't exist
-                    Files.createDirectories(file.toPath().getParent());
+                        // Create the destination directory if it doesn't exist
+                        Files.createDirectories(file.toPath().getParent());
 
-                    // Copy the resource to the destination file
-                    Files.copy(resource, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                        // Copy the resource to the destination file
+                        Files.copy(resource, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    }
 
                 }
             }
@@ -339,7 +341,7 @@ public class App extends Application {
         if (SystemTray.isSupported()) {
             java.awt.Image image = null;
             try {
-                image = ImageIO.read(getClass().getResourceAsStream("/icons/zalvitia128.png"));
+                image = ImageIO.read(getClass().getResource("/icons/zalvitia128.png"));
             } catch (IOException ex) {
                 LOG.error("Failed to load tray icon", ex);
             }
