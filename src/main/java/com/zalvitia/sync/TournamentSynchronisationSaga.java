@@ -95,8 +95,8 @@ public class TournamentSynchronisationSaga implements Saga {
 
 	@NotNull
 	private Disposable initFilesSynchronizationPipeline() {
-		// Bursts of states within one second collapse into a single run. The file upload blocks,
-		// so it is moved onto the io scheduler.
+		// Bursts of states within one second collapse into a single run, and a run waits for the
+		// previous one to finish. The file upload blocks, so it is moved onto the io scheduler.
 		return filesSynchronisationSubject
 				.debounce( 1, TimeUnit.SECONDS )
 				.observeOn( Schedulers.io() )
@@ -104,7 +104,7 @@ public class TournamentSynchronisationSaga implements Saga {
 						&& state.getLoginState().getStableUserId().isPresent() )
 				.map( state -> state.getLoginState().getStableUserId().get() )
 				.doOnNext( uuid -> dispatcher.publish( new SynchronisationStarted() ) )
-				.flatMap( this::sendParsedFilesToTheBackend )
+				.concatMap( this::sendParsedFilesToTheBackend )
 				.subscribe(
 						number -> dispatcher
 								.publish( new FilesSynchronisationFinished( String.format( "%s files were sent", number ) ) ),
@@ -117,7 +117,8 @@ public class TournamentSynchronisationSaga implements Saga {
 	@NotNull
 	private Disposable initTournamentsSynchronizationPipeline() {
 		// SynchronisationStarted is published only after the debounce and the login check have
-		// passed. flatMapSingle does not wait for a previous run to finish.
+		// passed. concatMapSingle waits for a previous run to finish, so no two runs read the same
+		// unsent tournaments.
 		return stateSubject
 				.debounce( 1, TimeUnit.SECONDS )
 				.observeOn( Schedulers.computation() )
@@ -125,7 +126,7 @@ public class TournamentSynchronisationSaga implements Saga {
 						&& state.getLoginState().getStableUserId().isPresent() )
 				.map( state -> state.getLoginState().getStableUserId().get() )
 				.doOnNext( uuid -> dispatcher.publish( new SynchronisationStarted() ) )
-				.flatMapSingle( this::sendNewTournamentsToTheBackend )
+				.concatMapSingle( this::sendNewTournamentsToTheBackend )
 				.subscribe(
 						number -> dispatcher.publish(
 								new HandsSynchronisationFinished( String.format( "%s tournaments were sent", number ), number ) ),
@@ -213,12 +214,13 @@ public class TournamentSynchronisationSaga implements Saga {
 						obs.onComplete();
 						return;
 					}
-					for ( PokerTournament t : tournamentIterable ) {
-						if ( t != null ) {
-							obs.onNext( t );
+					try ( tournamentIterable ) {
+						for ( PokerTournament t : tournamentIterable ) {
+							if ( t != null ) {
+								obs.onNext( t );
+							}
 						}
 					}
-					tournamentIterable.close();
 					obs.onComplete();
 				} ) )
 				// Group into batches of 20
@@ -326,6 +328,7 @@ public class TournamentSynchronisationSaga implements Saga {
 	public void close() throws Exception {
 		tournamentsSynchronisationdisposable.dispose();
 		filesSynchronisationDisposable.dispose();
+		tournamentsRequestDisposable.dispose();
 	}
 
 }
