@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.Scanner;
 import java.util.stream.Collectors;
@@ -283,7 +284,8 @@ public class FileParser implements AutoCloseable {
             UniversalDetector detector = new UniversalDetector();
             detector.handleData(bytes);
             detector.dataEnd();
-            String detectedCharset = detector.getDetectedCharset();
+            // Text the detector cannot classify, such as plain ASCII, is read as UTF-8.
+            String detectedCharset = Objects.requireNonNullElse(detector.getDetectedCharset(), StandardCharsets.UTF_8.name());
             return new Scanner(path.toFile(), detectedCharset);
         } catch (Exception e) {
             // Any failure is logged and rethrown unchecked.
@@ -300,7 +302,7 @@ public class FileParser implements AutoCloseable {
             UniversalDetector detector = new UniversalDetector();
             detector.handleData(bytes);
             detector.dataEnd();
-            String detectedCharset = detector.getDetectedCharset();
+            String detectedCharset = Objects.requireNonNullElse(detector.getDetectedCharset(), StandardCharsets.UTF_8.name());
             try (ByteArrayInputStream bin = new ByteArrayInputStream(bytes);
                  InputStreamReader inputStream = new InputStreamReader(bin, detectedCharset);
                  BufferedReader reader = new BufferedReader(inputStream)) {

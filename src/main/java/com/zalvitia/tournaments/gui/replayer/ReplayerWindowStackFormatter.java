@@ -24,7 +24,7 @@ public class ReplayerWindowStackFormatter {
      */
     private static String formatBB(BigDecimal value, BigDecimal bigBlind) {
         // show in BB with at most 1 decimal place, without decimals when not necessary
-    	BigDecimal bb = value.divide(bigBlind, 2, RoundingMode.HALF_UP);
+    	BigDecimal bb = value.divide(bigBlind, 1, RoundingMode.HALF_UP);
 
         String bbString = bb.stripTrailingZeros().toPlainString();
 
