@@ -128,8 +128,8 @@ public class SQLitePoolEvConfigurationsRepository implements PoolEvConfiguration
         Currency currency = fullBuyIn.getCurrency().orElse(Currency.NONE);
 
         // One upsert per multiplier, keyed by room, full buy-in, its currency if it has one and
-        // multiplier joined into one string. A conflict only rewrites the frequency. Multipliers left out of the new
-        // configuration keep their stored rows.
+        // multiplier joined into one string. A conflict only rewrites the frequency. Multipliers
+        // left out of the new configuration keep their stored rows.
         return configuration.getConfigurations().stream()
                 .map(c -> dslContext.insertInto(EV_POOL)
                         .set(EV_POOL.IDENTIFIER, room.getPokerRoom() + fullBuyIn.getFullBuyIn()
