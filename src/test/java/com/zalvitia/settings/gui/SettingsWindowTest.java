@@ -80,6 +80,8 @@ class SettingsWindowTest {
     Store store;
     SettingsWindow window;
     Disposable subscription;
+    /** The last state the window has shown. */
+    volatile ApplicationState shown;
 
     @BeforeAll
     static void startToolkit() {
@@ -126,7 +128,10 @@ class SettingsWindowTest {
         store = injector.getInstance(Store.class);
         window = onFx(() -> {
             SettingsWindow settingsWindow = injector.getInstance(SettingsWindow.class);
-            subscription = store.getStates().observeOn(JavaFxScheduler.platform()).subscribe(settingsWindow::update);
+            subscription = store.getStates().observeOn(JavaFxScheduler.platform()).subscribe(state -> {
+                settingsWindow.update(state);
+                shown = state;
+            });
             return settingsWindow;
         });
         await(() -> seen.stream().anyMatch(a -> a instanceof SelectGGPokerRegionType));
@@ -163,8 +168,14 @@ class SettingsWindowTest {
     }
 
     List<Boolean> disabledButtons(Predicate<ApplicationState> reached) throws Exception {
-        TestData.awaitState(store, reached);
+        awaitShown(reached);
         return onFx(() -> BUTTONS.stream().map(id -> window.lookup("#" + id).isDisabled()).toList());
+    }
+
+    /** Waits until the window has shown a state that passes the test, and returns that state. */
+    ApplicationState awaitShown(Predicate<ApplicationState> reached) throws InterruptedException {
+        await(() -> shown != null && reached.test(shown));
+        return shown;
     }
 
     @Test
@@ -172,10 +183,10 @@ class SettingsWindowTest {
         start();
         PokerRoom room = store.getState().getEvPoolState().getAvailableRooms().get(0);
         onFx(() -> { choiceBox(room).setValue(room); return null; });
-        FullBuyIn buyIn = TestData.awaitState(store, s -> !s.getEvPoolState().getAvailableBuyIns().isEmpty())
+        FullBuyIn buyIn = awaitShown(s -> !s.getEvPoolState().getAvailableBuyIns().isEmpty())
                 .getEvPoolState().getAvailableBuyIns().get(0);
         onFx(() -> { choiceBox(buyIn).setValue(buyIn); return null; });
-        int multiplier = TestData.awaitState(store, s -> s.getEvPoolState().getConfiguration().isPresent())
+        int multiplier = awaitShown(s -> s.getEvPoolState().getConfiguration().isPresent())
                 .getEvPoolState().getConfiguration().get().getConfigurations().get(0).getMultiplier();
         onFx(() -> {
             TextField weight = (TextField) window.lookup("#poolEvWeight" + multiplier);
