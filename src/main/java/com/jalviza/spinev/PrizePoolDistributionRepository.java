@@ -287,16 +287,16 @@ public class PrizePoolDistributionRepository {
 
         // A multiplier may appear in several rows with different buy-in lists, as 5 does with
         // 853,115 and with 853,140 occurrences. Each row counts only for the buy-ins it lists. The
-        // rows built with default blinds take no buy-in list here; theirs comes from their factory
+        // rows built with default buy-ins take no buy-in list here; theirs comes from their factory
         // method.
         var ggPokerEntries = RoomWinningsDistribution.create(
                 WinningsDistributionEntry.createGGPoker(1, 10_000_000, List.of(1D, 10D), 100_000, List.of(50_000, 30_000, 20_000)),
                 WinningsDistributionEntry.createGGPoker(5, 10_000_000, List.of(0.25D, 3D, 5D, 20D, 50D, 100D), 20_000, List.of(10_000, 6000, 4_000)),
                 WinningsDistributionEntry.createGGPoker(20, 10_000_000, List.of(200D), 5_000,  List.of(2_500, 1_500, 1_000)),
-                WinningsDistributionEntry.createGGPokerWithDeffaultBlinds(600, 10_000_000, 100, List.of(60, 30, 10)),
-                WinningsDistributionEntry.createGGPokerWithDeffaultBlinds(1200, 10_000_000, 50, List.of(30, 15, 5)),
-                WinningsDistributionEntry.createGGPokerWithDeffaultBlinds(12000, 10_000_000, 25, List.of(20, 5, 0)),
-                WinningsDistributionEntry.createGGPokerWithDeffaultBlinds(52_000, 10_000_000, 10, List.of(8, 2, 0)),
+                WinningsDistributionEntry.createGGPokerWithDefaultBuyIns(600, 10_000_000, 100, List.of(60, 30, 10)),
+                WinningsDistributionEntry.createGGPokerWithDefaultBuyIns(1200, 10_000_000, 50, List.of(30, 15, 5)),
+                WinningsDistributionEntry.createGGPokerWithDefaultBuyIns(12000, 10_000_000, 25, List.of(20, 5, 0)),
+                WinningsDistributionEntry.createGGPokerWithDefaultBuyIns(52_000, 10_000_000, 10, List.of(8, 2, 0)),
 
 
                 WinningsDistributionEntry.createGGPoker(853_115, 10_000_000, List.of(0.25D, 1D, 3D, 5D, 10D, 20D, 50D, 100D), 5, List.of(5, 0, 0)),
@@ -895,19 +895,12 @@ public class PrizePoolDistributionRepository {
         // here or in the filter.
         String room = pokerRoom.getPokerRoom();
 
-        var roomWinningsDistributionStream =  availableDistributions.stream()
-                .filter(r -> {
-                    // isAfter is strict: at exactly activeSince the previous distribution, or
-                    // none, still applies.
-                    var match = r.getRoom().equals(room) && date.isAfter(r.getActiveSince());
-                    return match;
-                });
-        // Returns an empty Optional when the room has nothing active before the date. Only
-        // activeSince is compared; save order plays no part.
-        var max = roomWinningsDistributionStream
+        // isAfter is strict: at exactly activeSince the previous distribution, or none, still
+        // applies. Returns an empty Optional when the room has nothing active before the date.
+        // Only activeSince is compared; save order plays no part.
+        return availableDistributions.stream()
+                .filter(r -> r.getRoom().equals(room) && date.isAfter(r.getActiveSince()))
                 .max(Comparator.comparing(RoomWinningsDistribution::getActiveSince));
-
-        return max;
     }
 
     /**
@@ -933,8 +926,8 @@ public class PrizePoolDistributionRepository {
 
     /**
      * Maps each buy-in to the distinct multipliers of every entry whose list contains it, largest
-     * first. Example: for buy-in 5 in the set saved at line 655, the result is 240,000, 100, 50,
-     * 25, 10, 5, 4, 3, 2.
+     * first. Example: for buy-in 5 in the September 2023 PokerStars set, the result is 240,000,
+     * 100, 50, 25, 10, 5, 4, 3, 2.
      */
     public Map<BigDecimal, List<Integer>> findMultipliers(PokerRoom pokerRoom ,Instant date){
         var roomDistributions = findRoomDistributions(pokerRoom, date);

@@ -164,7 +164,7 @@ public abstract class RoomWinningsDistribution {
     // Only entries listing this buy-in count; with none the sum is 0 and the ROI is -1.
     List<WinningsDistributionEntry> distributions = findDistributions(buyIn);
 
-    var doubleStream =
+    double expectedEffectiveWinnings =
         distributions.stream()
             .map(
                 r -> {
@@ -188,10 +188,7 @@ public abstract class RoomWinningsDistribution {
                   return expectedPrizePool
                       * (firstEffWinnings + secondEffWinnings + thirdEffWinnings);
                 })
-            .toList();
-
-    double expectedEffectiveWinnings =
-        doubleStream.stream().reduce(0d, Double::sum);
+            .reduce(0d, Double::sum);
 
     // Subtracting 1 takes away the buy-in itself, so the result is the return on it.
     return expectedEffectiveWinnings - 1;
@@ -236,21 +233,24 @@ public abstract class RoomWinningsDistribution {
   @VisibleForTesting
   public boolean isValid() {
     return getDistributionEntries().stream()
-        .flatMap(e -> e.getBuyIns().stream().map(bn -> Pair.with(bn, e)))
+        .flatMap(e -> e.getBuyIns().stream().map(buyIn -> Pair.with(buyIn, e)))
         .collect(Collectors.groupingBy(Pair::getValue0)).values().stream()
         .map(
             entries -> {
-              var l = entries.stream().map(Pair::getValue1).toList();
-              var totalFrequency = l.get(0).getTotalFrequency();
+              var buyInEntries = entries.stream().map(Pair::getValue1).toList();
+              var totalFrequency = buyInEntries.get(0).getTotalFrequency();
               var allTotalFrequenciesMatch =
-                  l.stream().allMatch(element -> element.getTotalFrequency() == totalFrequency);
+                  buyInEntries.stream()
+                      .allMatch(element -> element.getTotalFrequency() == totalFrequency);
               var sumOfFrequencies =
-                  l.stream().map(WinningsDistributionEntry::getFrequency).reduce(0, Integer::sum);
+                  buyInEntries.stream()
+                      .map(WinningsDistributionEntry::getFrequency)
+                      .reduce(0, Integer::sum);
               var areFrequenciesCorrect =
                   (sumOfFrequencies == totalFrequency) && allTotalFrequenciesMatch;
 
               var distributionsAreCorrect =
-                  l.stream()
+                  buyInEntries.stream()
                       .allMatch(
                           entry ->
                               entry.getMultiplier()

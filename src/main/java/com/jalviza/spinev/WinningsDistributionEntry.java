@@ -94,7 +94,7 @@ public abstract class WinningsDistributionEntry {
     return create("Winamax", frequency, totalFrequency, buyIns, multiplier, prizeDistribution);
   }
 
-  public static WinningsDistributionEntry createGGPokerWithDeffaultBlinds(
+  public static WinningsDistributionEntry createGGPokerWithDefaultBuyIns(
       int frequency, int totalFrequency, int multiplier, List<Integer> prizeDistribution) {
 
     return create(

@@ -87,8 +87,8 @@ public class PoolEvCalculationService {
         // a buy-in is expected to share them.
         WinningsDistributionEntry firstDistribution = distributions.get(0);
         int totalFrequency = firstDistribution.getTotalFrequency();
-        int numberOfPLayers = firstDistribution.getPrizeDistribution().size();
-        int totalAwarded = totalFrequency * numberOfPLayers;
+        int numberOfPlayers = firstDistribution.getPrizeDistribution().size();
+        int totalAwarded = totalFrequency * numberOfPlayers;
         // A multiplier without a configured weight counts with weight 1.0.
         Double sumOfWeightedFrequencies = distributions.stream()
                 .map(d -> {
