@@ -32,8 +32,6 @@ import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
@@ -132,8 +130,7 @@ public class App extends Application {
         Rectangle2D bounds = screen.getBounds();
 
         // Fixed initial window size
-        double windowWidthRatio = 0.7;
-        int windowWidth = (int) 1080;
+        int windowWidth = 1080;
         double windowHeight = 756;
 
         Scene scene = new Scene(window, windowWidth, windowHeight);
@@ -188,8 +185,8 @@ public class App extends Application {
         try {
             String os = System.getProperty("os.name").toLowerCase(Locale.ROOT);
             if (os.contains("windows")) {
-                boolean autoStartValueExits = Advapi32Util.registryValueExists(WinReg.HKEY_CURRENT_USER, "SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Run", "ZalviTia");
-                if (!autoStartValueExits) {
+                boolean autoStartValueExists = Advapi32Util.registryValueExists(WinReg.HKEY_CURRENT_USER, "SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Run", "ZalviTia");
+                if (!autoStartValueExists) {
                     // Path of the executable in the working directory
                     String startPath = System.getProperty("user.dir") + "\\ZalviTia.exe";
                     File exeFile = new File(startPath);
@@ -253,7 +250,6 @@ public class App extends Application {
     private void loadFonts() {
         // Set encoding for UTF-8 and set default locale
         System.setProperty("file.encoding", "UTF-8");
-        Charset charset = StandardCharsets.UTF_8;
         Locale.setDefault(Locale.US);
 
         // Load Manrope fonts to be used
