@@ -132,14 +132,14 @@ public class SynchronisationService {
 			// The first dot-separated part is compared, then the second, so "1.42.0" against
 			// "1.43.1" gives 42 < 43 and returns true, and so does "1.42.0" against "2.0.0". A
 			// version with no dot fails and is rethrown unchecked.
-			int normalizedCurrentVersion = Integer.parseInt( currentVersion.split( "\\." )[1] );
+			int currentMinorVersion = Integer.parseInt( currentVersion.split( "\\." )[1] );
 			String newVersion = getCurrentZalviTiaVersion().getVersion();
-			int normalizedNewVersion = Integer.parseInt( newVersion.split( "\\." )[1] );
+			int newMinorVersion = Integer.parseInt( newVersion.split( "\\." )[1] );
 			int currentMajorVersion = Integer.parseInt( currentVersion.split( "\\." )[0] );
 			int newMajorVersion = Integer.parseInt( newVersion.split( "\\." )[0] );
 
 			return newMajorVersion > currentMajorVersion
-					|| newMajorVersion == currentMajorVersion && normalizedNewVersion > normalizedCurrentVersion;
+					|| newMajorVersion == currentMajorVersion && newMinorVersion > currentMinorVersion;
 		} catch ( Exception e ) {
 			throw new RuntimeException( e );
 		}

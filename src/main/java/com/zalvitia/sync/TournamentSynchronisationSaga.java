@@ -58,9 +58,9 @@ public class TournamentSynchronisationSaga implements Saga {
 	// Subscription to the stream of application states for which the tournaments
 	// have to be synchronised. The stream is debounced to avoid multiple synchronisations
 	// while new tournaments are rapidly being created.
-	private Disposable tournamentsSynchronisationdisposable;
+	private Disposable tournamentsSynchronisationDisposable;
 
-	private final PublishSubject<ApplicationState> stateSubject = PublishSubject.create();
+	private final PublishSubject<ApplicationState> tournamentsSynchronisationSubject = PublishSubject.create();
 
 	private Disposable filesSynchronisationDisposable;
 	private final PublishSubject<ApplicationState> filesSynchronisationSubject = PublishSubject.create();
@@ -88,7 +88,7 @@ public class TournamentSynchronisationSaga implements Saga {
 		this.locationsRepository = locationsRepository;
 		this.credentialsProvider = credentialsProvider;
 
-		this.tournamentsSynchronisationdisposable = initTournamentsSynchronizationPipeline();
+		this.tournamentsSynchronisationDisposable = initTournamentsSynchronizationPipeline();
 		this.filesSynchronisationDisposable = initFilesSynchronizationPipeline();
 		this.tournamentsRequestDisposable = initTournamentsRequest();
 	}
@@ -119,7 +119,7 @@ public class TournamentSynchronisationSaga implements Saga {
 		// SynchronisationStarted is published only after the debounce and the login check have
 		// passed. concatMapSingle waits for a previous run to finish, so no two runs read the same
 		// unsent tournaments.
-		return stateSubject
+		return tournamentsSynchronisationSubject
 				.debounce( 1, TimeUnit.SECONDS )
 				.observeOn( Schedulers.computation() )
 				.filter( state -> state.getLoginState().isUserLoggedIn()
@@ -148,7 +148,7 @@ public class TournamentSynchronisationSaga implements Saga {
 						&& pair.getValue0().getLoginState().getStableUserId().isPresent() )
 				.map( pair -> Pair.with( pair.getValue0().getLoginState().getStableUserId().get(),
 						pair.getValue1() ) )
-				.doOnNext( uuid -> dispatcher.publish( new SynchronisationStarted() ) )
+				.doOnNext( pair -> dispatcher.publish( new SynchronisationStarted() ) )
 				.flatMapSingle( pair -> requestTournamentsFromBackend( pair.getValue0(), pair.getValue1() ) )
 				.subscribe(
 						number -> dispatcher.publish(
@@ -192,8 +192,8 @@ public class TournamentSynchronisationSaga implements Saga {
 
 					// Files are marked by absolute path text. Marking happens only after
 					// sendCopiedFiles returned without throwing.
-					var numberOfSentTournaments = locationsRepository.markFilesAsSent( sentFiles );
-					LOG.debug( "Copied files sending result: {}", numberOfSentTournaments );
+					var numberOfMarkedFiles = locationsRepository.markFilesAsSent( sentFiles );
+					LOG.debug( "Copied files sending result: {}", numberOfMarkedFiles );
 					return files.size();
 				} )
 				.doOnError( e -> LOG.error( "Failed sending files to the backend", e ) )
@@ -226,7 +226,7 @@ public class TournamentSynchronisationSaga implements Saga {
 				// Group into batches of 20
 				.buffer( 20 )
 				.map( tournaments -> {
-					LOG.info( "Saving bactch of tournaments" );
+					LOG.info( "Saving batch of tournaments" );
 					tournamentRepository.saveAllWithHands( tournaments );
 					// Received tournaments are flagged as sent so the push pipeline, which selects
 					// WAS_TOURNAMENT_SENT = false, does not send them back.
@@ -239,17 +239,17 @@ public class TournamentSynchronisationSaga implements Saga {
 	public Single<Integer> sendNewTournamentsToTheBackend( UUID stableUserId ) {
 
 		// Selects tournaments not yet sent whose currency is neither CHIPS nor NONE.
-		var dateFilter = new SimpleFieldFilter<>( PokerTournamentTable.TOURNAMENTS.WAS_TOURNAMENT_SENT,
+		var notSentFilter = new SimpleFieldFilter<>( PokerTournamentTable.TOURNAMENTS.WAS_TOURNAMENT_SENT,
 				FilterOperation.EQUALS_TO, false, Optional.empty() );
 
 		var nonCashChips = new SimpleFieldFilter<>( PokerTournamentTable.TOURNAMENTS.CURRENCY,
 				FilterOperation.NOT_EQUALS, Currency.CHIPS, Optional.empty() );
 
-		var unknownCurrency = new SimpleFieldFilter<>( PokerTournamentTable.TOURNAMENTS.CURRENCY,
+		var knownCurrency = new SimpleFieldFilter<>( PokerTournamentTable.TOURNAMENTS.CURRENCY,
 				FilterOperation.NOT_EQUALS, Currency.NONE, Optional.empty() );
 
 		Iterable<PokerTournament> allWithHands = tournamentRepository.findAllWithHands(
-				List.of( dateFilter, nonCashChips, unknownCurrency ) );
+				List.of( notSentFilter, nonCashChips, knownCurrency ) );
 
 		// Nothing to send resolves to 0 without contacting the backend.
 		if ( !allWithHands.iterator().hasNext() ) {
@@ -282,8 +282,8 @@ public class TournamentSynchronisationSaga implements Saga {
 
 		// A pipeline whose subscription ended through an error is rebuilt here before the action
 		// is handled.
-		if ( tournamentsSynchronisationdisposable.isDisposed() ) {
-			tournamentsSynchronisationdisposable = initTournamentsSynchronizationPipeline();
+		if ( tournamentsSynchronisationDisposable.isDisposed() ) {
+			tournamentsSynchronisationDisposable = initTournamentsSynchronizationPipeline();
 		}
 
 		if ( tournamentsRequestDisposable.isDisposed() ) {
@@ -309,7 +309,7 @@ public class TournamentSynchronisationSaga implements Saga {
 			Runtime.getRuntime().gc();
 
 			// Push to the stream that will push to the backend
-			stateSubject.onNext( state );
+			tournamentsSynchronisationSubject.onNext( state );
 
 		} else if ( !state.getGamesImportState().isApplicationFree() ) {
 			return;
@@ -326,7 +326,7 @@ public class TournamentSynchronisationSaga implements Saga {
 
 	@Override
 	public void close() throws Exception {
-		tournamentsSynchronisationdisposable.dispose();
+		tournamentsSynchronisationDisposable.dispose();
 		filesSynchronisationDisposable.dispose();
 		tournamentsRequestDisposable.dispose();
 	}
