@@ -49,7 +49,7 @@ public class PoolEvSaga implements Saga {
     /**
      * Each value requests a recalculation for a room, optionally narrowed to one full buy-in.
      */
-    private final PublishSubject<Pair<PokerRoom, Optional<FullBuyIn>>> stateSubject = PublishSubject.create();
+    private final PublishSubject<Pair<PokerRoom, Optional<FullBuyIn>>> recalculationRequests = PublishSubject.create();
 
     @Inject
     public PoolEvSaga(Dispatcher dispatcher, PoolEvCalculationService poolEvCalculationService,
@@ -62,7 +62,7 @@ public class PoolEvSaga implements Saga {
         // Work moves to the computation scheduler, so the database reads and writes stay off the
         // thread calling update. Repeated requests for the same room and buy-in collapse into one;
         // a failed recalculation is reported and the pipeline goes on with the next request.
-        this.disposable = stateSubject
+        this.disposable = recalculationRequests
                 .observeOn(Schedulers.computation())
                 .groupBy(p -> p)
                 .flatMap(request -> request.debounce(1, TimeUnit.SECONDS))
@@ -138,7 +138,7 @@ public class PoolEvSaga implements Saga {
             // Saved before the request is emitted, because the pipeline reads the weights back
             // from the repository.
             evConfigurationsRepository.save(configuration);
-            stateSubject.onNext(Pair.with(pokerRoom, Optional.of(fullBuyIn)));
+            recalculationRequests.onNext(Pair.with(pokerRoom, Optional.of(fullBuyIn)));
 
             // Computed synchronously after the save, so the effective rake shown reflects the new
             // weights at once.
@@ -153,7 +153,7 @@ public class PoolEvSaga implements Saga {
                     .map(e -> poolEvCalculationService.updateConfigurationWithFullBuyIn(configuration, e))
                     .forEach(evConfigurationsRepository::save);
             // With no buy-in, every tournament of the room is recalculated.
-            stateSubject.onNext(Pair.with(pokerRoom, Optional.empty()));
+            recalculationRequests.onNext(Pair.with(pokerRoom, Optional.empty()));
 
             Optional<Double> effRake = poolEvCalculationService.calculateEffectiveRake(pokerRoom, fullBuyIn);
             effRake.ifPresent(d -> dispatcher.publish(new LoadEffectiveRake(d)));

@@ -49,14 +49,14 @@ public class SQLitePoolEvConfigurationsRepository implements PoolEvConfiguration
     public EvPoolConfiguration findConfiguration(PokerRoom room, FullBuyIn fullBuyIn) {
         // Matches on the buy-in amount and on the buy-in's currency or none, so a configuration
         // stored without a currency also serves the buy-in in every currency.
-        Result<Record> record = dslContext.select(asterisk())
+        Result<Record> rows = dslContext.select(asterisk())
                 .from(EV_POOL)
                 .where(and(EV_POOL.POKER_ROOM.eq(room),
                         EV_POOL.BUY_IN.eq(fullBuyIn.getBuyIn()),
                         EV_POOL.CURRENCY.in(fullBuyIn.getCurrency().orElse(Currency.NONE), Currency.NONE)))
                 .fetch();
 
-        if (record.isEmpty()) {
+        if (rows.isEmpty()) {
             // With no stored rows, each default multiplier offered at this buy-in gets weight 1.0.
             // The room must have a distribution at the current instant, because get() throws on an
             // empty Optional.
@@ -70,7 +70,7 @@ public class SQLitePoolEvConfigurationsRepository implements PoolEvConfiguration
             return EvPoolConfiguration.create(room, fullBuyIn, configurations);
 
         } else {
-            List<EvPoolConfiguration> evPoolConfigurations = toInstance(record);
+            List<EvPoolConfiguration> evPoolConfigurations = toInstance(rows);
             // The configuration in the buy-in's own currency comes before one stored without a currency.
             return evPoolConfigurations.stream()
                 .filter(config -> config.getPokerRoom().equals(room))
@@ -102,8 +102,8 @@ public class SQLitePoolEvConfigurationsRepository implements PoolEvConfiguration
      * result. Rows are grouped by room and full buy-in, and each row becomes one multiplier with
      * its stored frequency.
      */
-    private List<EvPoolConfiguration> toInstance(List<Record> record) {
-        return record.stream()
+    private List<EvPoolConfiguration> toInstance(List<Record> rows) {
+        return rows.stream()
                 // aggregation gathering pool configuration
                 .collect(Collectors.groupingBy(p -> p.get(EV_POOL.POKER_ROOM).getPokerRoom() + p.get(EV_POOL.FULL_BUY_IN)))
                 .values().stream()
