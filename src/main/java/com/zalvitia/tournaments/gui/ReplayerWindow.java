@@ -125,10 +125,10 @@ public class ReplayerWindow extends Stage {
   private StackPane root;
   private Label potOddsLabel;
   private int currentStateIdx = 0;
-  private Button btnPreviousHand;
+  private Button btnGoToStart;
   private Button btnPrevious;
   private Button btnNext;
-  private Button btnNextHand;
+  private Button btnGoToEnd;
   private ComboBox<Integer> handDropdown;
   private boolean suppressDropdownUpdate = false;
 
@@ -664,22 +664,22 @@ public class ReplayerWindow extends Stage {
     bar.setPadding(new Insets(10));
     bar.getStyleClass().add("replayer-nav-bar");
 
-    btnPreviousHand = navButton("\u23EE");
+    btnGoToStart = navButton("\u23EE");
     btnPrevious = navButton("\u25C0");
     btnNext = navButton("\u25B6");
-    btnNextHand = navButton("\u23ED");
+    btnGoToEnd = navButton("\u23ED");
 
-    btnPreviousHand.setTooltip(new Tooltip("Go to start"));
+    btnGoToStart.setTooltip(new Tooltip("Go to start"));
     btnPrevious.setTooltip(new Tooltip("Previous step"));
     btnNext.setTooltip(new Tooltip("Next step"));
-    btnNextHand.setTooltip(new Tooltip("Go to end"));
+    btnGoToEnd.setTooltip(new Tooltip("Go to end"));
 
-    btnPreviousHand.setOnAction(e -> goToStart());
+    btnGoToStart.setOnAction(e -> goToStart());
     btnPrevious.setOnAction(e -> previousStep());
     btnNext.setOnAction(e -> nextStep());
-    btnNextHand.setOnAction(e -> goToEnd());
+    btnGoToEnd.setOnAction(e -> goToEnd());
 
-    bar.getChildren().addAll(btnPreviousHand, btnPrevious, btnNext, btnNextHand);
+    bar.getChildren().addAll(btnGoToStart, btnPrevious, btnNext, btnGoToEnd);
     return bar;
   }
 
@@ -882,8 +882,8 @@ public class ReplayerWindow extends Stage {
    * At the first step both backward buttons are disabled, at the last step both forward ones.
    */
   private void updateNavButtons() {
-    btnPreviousHand.setDisable(currentStateIdx == 0);
-    btnNextHand.setDisable(currentStateIdx == states.size() - 1);
+    btnGoToStart.setDisable(currentStateIdx == 0);
+    btnGoToEnd.setDisable(currentStateIdx == states.size() - 1);
     btnPrevious.setDisable(currentStateIdx == 0);
     btnNext.setDisable(currentStateIdx == states.size() - 1);
   }

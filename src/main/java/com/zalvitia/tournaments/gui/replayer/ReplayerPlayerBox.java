@@ -34,7 +34,7 @@ public class ReplayerPlayerBox extends VBox {
      * Until changePlayerStackFormat is called, stacks show in whole chips, so this default is not
      * used.
      */
-    private BigDecimal bigBlind = BigDecimal.ONE;;
+    private BigDecimal bigBlind = BigDecimal.ONE;
     private boolean showBigBlinds = false;
     /**
      * Kept so that a change of stack format can redraw the last stack shown.
