@@ -121,7 +121,7 @@ public class NotificationsService {
 
     @NotNull
     private static Task<Void> createDownloadAndRunTask(Alert alert) {
-        Task<Void> downloadAndRunInstallerTask = new Task<>() {
+        return new Task<>() {
             @Override
             protected Void call() throws Exception {
                 String fileURL = "https://downloads.example/installer";
@@ -174,7 +174,6 @@ public class NotificationsService {
                 return null;
             }
         };
-        return downloadAndRunInstallerTask;
     }
 
 }

@@ -185,15 +185,15 @@ public class FileParser implements AutoCloseable {
     public List<PokerSummary> summaryParse() {
         // Wraps the iterator as an Iterable so it can be streamed; errors from next propagate to
         // the caller.
-        Iterable<PokerSummary> iteratorSupplier = this::parseSummaries;
-        return StreamSupport.stream(iteratorSupplier.spliterator(), false).toList();
+        Iterable<PokerSummary> summaries = this::parseSummaries;
+        return StreamSupport.stream(summaries.spliterator(), false).toList();
     }
 
     public Iterator<PokerSummary> parseSummaries() {
-        return new PokerSummatiesIterator(fileText);
+        return new PokerSummariesIterator(fileText);
     }
 
-    private class PokerSummatiesIterator implements Iterator<PokerSummary> {
+    private class PokerSummariesIterator implements Iterator<PokerSummary> {
 
         private final Scanner scanner;
 
@@ -203,7 +203,7 @@ public class FileParser implements AutoCloseable {
 
         private Exception lastException = null;
 
-        public PokerSummatiesIterator(Scanner scanner) {
+        public PokerSummariesIterator(Scanner scanner) {
             this.scanner = scanner;
         }
 

@@ -33,7 +33,7 @@ public class XmlSession {
     }
 
     public List<PokerTrackerGame> createDomainPokerGames() {
-        return game.stream().map(xG -> xG.createDomainPokerGame(general)).toList();
+        return game.stream().map(xmlGame -> xmlGame.createDomainPokerGame(general)).toList();
     }
 
     public PokerTournament createTournament() {
@@ -54,8 +54,8 @@ public class XmlSession {
 
         // Without a reward-drawn value, the prize pool is taken as twice the total buy-in, so 10
         // becomes 20.
-        boolean rewardDrawnDoesNotExits = general.getRewarddrawn() == null;
-        BigDecimal prizePool = rewardDrawnDoesNotExits ?
+        boolean rewardDrawnDoesNotExist = general.getRewarddrawn() == null;
+        BigDecimal prizePool = rewardDrawnDoesNotExist ?
                 buyIn.multiply(BigDecimal.valueOf(2.0)) :
                 BigDecimal.valueOf(XmlGame.readDoubleValueFromString(general.getRewarddrawn()));
 
@@ -78,7 +78,7 @@ public class XmlSession {
 
         // When the hero's winnings equal the whole drawn reward, the prize pool is replaced by the
         // total buy-in times the multiplier the spin service recovers.
-        boolean shouldCheckIfCorrectMulti = !rewardDrawnDoesNotExits && cashWinnings.doubleValue() > 0 && (prizePool.doubleValue() == cashWinnings.doubleValue());
+        boolean shouldCheckIfCorrectMulti = !rewardDrawnDoesNotExist && cashWinnings.doubleValue() > 0 && (prizePool.doubleValue() == cashWinnings.doubleValue());
         if (shouldCheckIfCorrectMulti) {
             int multiplier = SpinEvCalculationService.getInstance().findOriginalMultiplier(tournament.getPokerRoom(), tournament.getBuyIn(), heroFinishPosition, cashWinnings, tournament.getStartDate());
             tournament = tournament.copy().withPrizePool(buyIn.multiply(BigDecimal.valueOf(multiplier)));
